@@ -1,5 +1,5 @@
 package com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.tracking;
 
 public enum CopyAttribute {
-    COLOR,MONO,COLLATE,FOLD,PUNCH,STAPLE,NONO
+    COLOR,MONO,COLLATE,FOLD,PUNCH,STAPLE,NONE
 }

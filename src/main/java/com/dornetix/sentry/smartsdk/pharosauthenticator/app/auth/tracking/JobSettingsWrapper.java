@@ -41,11 +41,11 @@ public class JobSettingsWrapper {
     }
         
     public boolean isPunch() {
-        return jobSettings.getPunch() != null && !jobSettings.getPunch().equalsIgnoreCase(String.valueOf(CopyAttribute.NONO));
+        return jobSettings.getPunch() != null && !jobSettings.getPunch().equalsIgnoreCase(String.valueOf(CopyAttribute.NONE));
     }
 
     public boolean isStaple() {
-        return jobSettings.getStaple() != null && !jobSettings.getStaple().equalsIgnoreCase(String.valueOf(CopyAttribute.NONO));
+        return jobSettings.getStaple() != null && !jobSettings.getStaple().equalsIgnoreCase(String.valueOf(CopyAttribute.NONE));
     }
 
     /*

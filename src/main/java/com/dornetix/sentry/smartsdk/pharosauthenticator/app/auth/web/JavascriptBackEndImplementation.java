@@ -21,7 +21,7 @@ import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.print.function.
 import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.print.function.print.attribute.standard.PrintColor;
 import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.print.function.print.attribute.standard.PrintSide;
 import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.print.service.PrintStateMachine;
-import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.scan.ScanService;
+import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.scan.function.scan.ScanService;
 import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.scan.function.scan.attribute.ScanRequestAttribute;
 import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.scan.function.scan.attribute.ScanResponseException;
 import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.scan.function.scan.attribute.standard.FileSetting;

@@ -12,7 +12,7 @@ import com.dornetix.sentry.smartsdk.pharosauthenticator.R;
 import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.DornetixAuthenticator;
 import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.SmartSDKApplication;
 import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.model.ServerSettings;
-import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.scan.ScanService;
+import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.scan.function.scan.ScanService;
 import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.scan.application.AfterPowerModeLock;
 import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.scan.function.attribute.MediaSizeName;
 import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.scan.function.common.WebAPIRetry;

@@ -147,6 +147,8 @@ public class Constants {
 	public static final String EXTRA_RESULT = "RESULT";
 	public static final String EXTRA_USER_ID = "USER_ID";
 	public static final String EXTRA_PASSWORD = "PASSWORD";
+	public static final String EXTRA_CARD_ID = "CARD_ID";
+	public static final String EXTRA_EMAIL = "EMAIL";
 	public static final String EXTRA_INPUT_USER_ID = "INPUT_USER_ID";
 	public static final String EXTRA_INPUT_PIN = "INPUT_PIN";
 	public static final String EXTRA_INPUT_PASSWORD = "INPUT_PASSWORD";

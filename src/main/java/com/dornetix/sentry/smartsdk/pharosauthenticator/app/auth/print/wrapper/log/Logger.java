@@ -1,0 +1,17 @@
+package com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.print.wrapper.log;
+
+import android.util.Log;
+
+/**
+ * Log output of the print wrapper layer.
+ */
+public class Logger {
+
+    public static boolean isDebugEnabled() {
+        return Log.isLoggable("PULLPRINTING", Log.DEBUG);
+    }
+
+    public static void info(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+}

@@ -1,0 +1,19 @@
+package com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.scan.wrapper.log;
+
+import android.util.Log;
+
+import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.scan.wrapper.common.Utils;
+
+/**
+ * Log output of the scan wrapper.
+ */
+public class Logger {
+
+    public static boolean isDebugEnabled() {
+        return Log.isLoggable(Utils.getTagName(), Log.DEBUG);
+    }
+
+    public static void info(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+}
