@@ -83,6 +83,8 @@ public final class AuthPart {
     private static final AtomicInteger extAuthCounter = new AtomicInteger();
     private static volatile String pageToken;
     private static volatile String lastExtAuth = "none";
+    private static volatile boolean authScreenShown;
+    private static volatile int panelWakeups;
 
     private AuthPart() {
     }
@@ -93,36 +95,43 @@ public final class AuthPart {
         }
         pageToken = null;
         lastExtAuth = "none";
-        SdkService device = SdkService.get();
-        device.setLoggedInUser(null);
-        device.setAuthServiceState(AuthServiceState.STATE.IDLE.name());
+        authScreenShown = false;
+        panelWakeups = 0;
+        SdkService.setLoggedInUser(null);
+        SdkService.setAuthServiceState(AuthServiceState.STATE.IDLE.name());
 
-        device.on(CUSTOM_AUTH_READY, (ctx, intent, r) -> {
+        SdkService.on(CUSTOM_AUTH_READY, (ctx, intent, r) -> {
             if (state() == AuthServiceState.STATE.IDLE) {
                 Console.log("device: custom authentication of " + intent.getStringExtra("PACKAGE_NAME") + " ready");
                 changeState(AuthServiceState.STATE.LOGOUT, null);
             }
         });
-        device.on(GET_AUTH_STATE, (ctx, intent, r) -> {
+        SdkService.on(GET_AUTH_STATE, (ctx, intent, r) -> {
             Bundle b = r.getResultExtras(true);
-            String user = device.loggedInUser();
+            String user = SdkService.loggedInUser();
             b.putBoolean("RESULT", true);
             b.putBoolean("LOGIN_STATUS", user != null);
             if (user != null) {
                 b.putString("USER_ID", user);
             }
         });
-        device.on(Constants.ACTION_GET_AUTH_SERVICE_STATE, (ctx, intent, r) -> {
+        SdkService.on(Constants.ACTION_GET_AUTH_SERVICE_STATE, (ctx, intent, r) -> {
             Bundle b = r.getResultExtras(true);
             b.putBoolean(Constants.EXTRA_RESULT, true);
             b.putString(Constants.EXTRA_STATE, state().name());
         });
-        device.on(Constants.ACTION_REQ_LOGIN, (ctx, intent, r) -> login(intent));
-        device.on(Constants.ACTION_REQ_LOGOUT, (ctx, intent, r) -> logout(intent));
-        device.on(jp.co.velralio.isdk.sdkservice.auth.custom.logic.intent.Constants.ACTION_RES_EXT_AUTH,
+        SdkService.on(Constants.ACTION_REQ_LOGIN, (ctx, intent, r) -> login(intent));
+        SdkService.on(Constants.ACTION_REQ_LOGOUT, (ctx, intent, r) -> logout(intent));
+        SdkService.on(jp.co.velralio.isdk.sdkservice.auth.custom.logic.intent.Constants.ACTION_RES_EXT_AUTH,
                 (ctx, intent, r) -> extAuthAnswered(intent));
-        device.on(Constants.ACTION_NOTIFY_AUTH_SCREEN_DISP_STATE, (ctx, intent, r) -> {
+        SdkService.on(Constants.ACTION_NOTIFY_AUTH_SCREEN_DISP_STATE,
+                (ctx, intent, r) -> authScreenShown = intent.getBooleanExtra(Constants.EXTRA_DISP_STATE, false));
+        SdkService.on(jp.co.velralio.isdk.sdkservice.panel.intent.Constants.ACTION_REQ_PANEL_STATE_REQUEST, (ctx, intent, r) -> {
+            panelWakeups++;
+            Console.log("device: panel on (requested by " + intent.getStringExtra("PACKAGE_NAME") + ")");
         });
+        SdkService.on(jp.co.velralio.isdk.sdkservice.system.intent.Constants.ACTION_REQ_RESET_SLEEP_TIMER,
+                (ctx, intent, r) -> Console.log("device: sleep timer restarted"));
 
         AuthServer.route("/api/login", AuthPart::serverLogin);
         AuthServer.route("/api/logout", AuthPart::serverLogout);
@@ -134,42 +143,43 @@ public final class AuthPart {
                 AuthPart::extAuth);
         Console.command("token", "token   (another app asks the app for the token: GET_TOKEN_REQ)", AuthPart::token);
         Console.command("reset", "reset   (the device's system reset)", args -> {
-            SdkService.get().send(new Intent(SYSTEM_RESET), APP_EVENT_PERMISSION);
+            SdkService.send(new Intent(SYSTEM_RESET), APP_EVENT_PERMISSION);
             return "system reset";
         });
-        Console.state("auth", () -> "tokens issued " + tokenCount() + ", page signed in " + (pageToken != null)
+        Console.state("auth", () -> "auth screen shown " + authScreenShown + ", panel wake-ups " + panelWakeups
+                + ", tokens issued " + tokenCount() + ", page signed in " + (pageToken != null)
                 + ", last external auth: " + lastExtAuth);
     }
 
     // ---- the device ----------------------------------------------------------------------
 
     static AuthServiceState.STATE state() {
-        return AuthServiceState.STATE.fromName(SdkService.get().authServiceState());
+        return AuthServiceState.STATE.fromName(SdkService.authServiceState());
     }
 
     /** Moves the auth service to a state and tells the app (SYS_NOTIFY_AUTH_SERVICE_STATE_CHANGED). */
     private static void changeState(AuthServiceState.STATE state, AuthServiceState.TRIGGER trigger) {
-        SdkService.get().setAuthServiceState(state.name());
+        SdkService.setAuthServiceState(state.name());
         Intent i = new Intent(Constants.ACTION_SYS_NOTIFY_AUTH_SERVICE_STATE_CHANGED);
         i.putExtra(Constants.EXTRA_STATE, state.name());
         if (trigger != null) {
             i.putExtra(Constants.EXTRA_TRIGGER, trigger.name());
         }
-        SdkService.get().send(i, UI_EVENT_PERMISSION);
+        SdkService.send(i, UI_EVENT_PERMISSION);
     }
 
     private static void authStateChanged(boolean loggedIn, String user) {
         Intent i = new Intent(AUTH_STATE_CHANGED);
         i.putExtra("LOGIN_STATUS", loggedIn);
         i.putExtra("USER_ID", user);
-        SdkService.get().send(i, APP_EVENT_PERMISSION);
+        SdkService.send(i, APP_EVENT_PERMISSION);
     }
 
     private static void respond(String action, String requestId, boolean result) {
         Intent i = new Intent(action);
         i.putExtra(Constants.EXTRA_REQUEST_ID, requestId);
         i.putExtra(Constants.EXTRA_RESULT, result);
-        SdkService.get().send(i, UI_EVENT_PERMISSION);
+        SdkService.send(i, UI_EVENT_PERMISSION);
     }
 
     /** REQ_LOGIN: only from LOGOUT; the app's login logic decides before the device logs the user in. */
@@ -193,7 +203,7 @@ public final class AuthPart {
 
     private static void finishLogin(PendingLogin login, boolean granted, String user) {
         if (granted) {
-            SdkService.get().setLoggedInUser(user);
+            SdkService.setLoggedInUser(user);
             Console.log("device: " + user + " logged in");
             changeState(AuthServiceState.STATE.LOGIN, AuthServiceState.TRIGGER.LOGIN_SUCCEEDED);
             authStateChanged(true, user);
@@ -207,7 +217,6 @@ public final class AuthPart {
     /** REQ_LOGOUT: only from LOGIN; otherwise the logout fails and the state stays. */
     private static void logout(Intent intent) {
         String requestId = intent.getStringExtra(Constants.EXTRA_REQUEST_ID);
-        SdkService device = SdkService.get();
         AuthServiceState.STATE now = state();
         if (now != AuthServiceState.STATE.LOGIN) {
             Console.log("device: logout refused (auth service " + now + ")");
@@ -215,9 +224,9 @@ public final class AuthPart {
             respond(Constants.ACTION_SYS_RES_LOGOUT, requestId, false);
             return;
         }
-        String user = device.loggedInUser();
+        String user = SdkService.loggedInUser();
         changeState(AuthServiceState.STATE.LOGOUT_OPERATING, AuthServiceState.TRIGGER.LOGOUT_STARTED);
-        device.setLoggedInUser(null);
+        SdkService.setLoggedInUser(null);
         Console.log("device: " + user + " logged out");
         changeState(AuthServiceState.STATE.LOGOUT, AuthServiceState.TRIGGER.LOGOUT_SUCCEEDED);
         authStateChanged(false, user);
@@ -248,7 +257,7 @@ public final class AuthPart {
             i.putExtra(jp.co.velralio.isdk.sdkservice.auth.custom.logic.intent.Constants.EXTRA_SUPPLICANT_REQUEST_APPLICATION,
                     supplicant);
         }
-        SdkService.get().send(i, LOGIC_EVENT_PERMISSION);
+        SdkService.send(i, LOGIC_EVENT_PERMISSION);
         return id;
     }
 
@@ -295,7 +304,7 @@ public final class AuthPart {
         } else {
             return "usage: button login | button logout [confirm]";
         }
-        SdkService.get().send(i, UI_EVENT_PERMISSION);
+        SdkService.send(i, UI_EVENT_PERMISSION);
         return args[0] + " button pressed";
     }
 
@@ -354,7 +363,7 @@ public final class AuthPart {
 
     static String token(String[] args) {
         String[] got = new String[1];
-        SdkService.get().sendOrdered(new Intent(GET_TOKEN_REQ), null, r -> got[0] = r.getResultData());
+        SdkService.sendOrdered(new Intent(GET_TOKEN_REQ), null, r -> got[0] = r.getResultData());
         Harness.settle();
         return got[0] == null || got[0].isEmpty() ? "token: (empty)" : "token: " + got[0];
     }

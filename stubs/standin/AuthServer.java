@@ -55,6 +55,10 @@ public final class AuthServer {
         SERVER.start(0);
     }
 
+    static void stop() {
+        SERVER.stop();
+    }
+
     private static void seed(String name, String password, String email, double balance) {
         USERS.put(name, new User(name, password, email, balance));
     }

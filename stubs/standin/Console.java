@@ -50,7 +50,6 @@ public final class Console {
     private static final Map<String, Supplier<String>> STATE = new LinkedHashMap<>();
     private static final List<String> captured = new ArrayList<>();
     private static final Object LOCK = new Object();
-    private static volatile boolean echo = true;
     private static volatile long lastLog = System.currentTimeMillis();
 
     private Console() {
@@ -80,15 +79,9 @@ public final class Console {
         synchronized (LOCK) {
             captured.add(line);
             lastLog = System.currentTimeMillis();
-            if (echo) {
-                System.out.println(line);
-                System.out.flush();
-            }
+            System.out.println(line);
+            System.out.flush();
         }
-    }
-
-    static void setEcho(boolean on) {
-        echo = on;
     }
 
     static long lastLogTime() {
@@ -115,6 +108,8 @@ public final class Console {
             } else {
                 try {
                     result = command.action.run(args);
+                } catch (IllegalArgumentException | IllegalStateException e) {
+                    result = "failed: " + e.getMessage();
                 } catch (Exception e) {
                     result = "failed: " + e;
                 }
@@ -156,8 +151,9 @@ public final class Console {
         command("help", "help", args -> {
             StringBuilder b = new StringBuilder("commands:");
             synchronized (COMMANDS) {
-                for (Command c : COMMANDS.values()) {
-                    b.append("\n").append(c.usage);
+                for (Map.Entry<String, Command> c : COMMANDS.entrySet()) {
+                    String usage = c.getValue().usage;
+                    b.append("\n").append(usage.startsWith(c.getKey()) ? usage : c.getKey() + " " + usage);
                 }
             }
             return b.append("\nquit").toString();
@@ -239,7 +235,7 @@ public final class Console {
     private static String screen() {
         View root = overlay();
         if (root == null) {
-            return "no screen shown (" + Harness.currentScreenName() + ")";
+            return "no screen shown";
         }
         StringBuilder b = new StringBuilder(Harness.currentScreenName());
         describe(root, b);

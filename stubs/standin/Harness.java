@@ -10,10 +10,12 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,11 +58,43 @@ public final class Harness {
             return;
         }
         System.setProperty("robolectric.bindRealServices", "true");
+        ShadowPausedAsyncTask.overrideExecutor(Harness::hold);
         quietRobolectricTrace();
         PrinterWebApi.start();
         AuthServer.start();
         writeSettings();
         preBooted = true;
+    }
+
+    /*
+     * On the printer the SDK service runs before the app starts. Here the stand-in comes up in boot(), after
+     * Robolectric has created the Application, so the background tasks the Application starts are held until
+     * the stand-in listens, then run in the order they were started (AsyncTask's default serial order).
+     */
+    private static final List<Runnable> held = new ArrayList<>();
+
+    private static void hold(Runnable task) {
+        synchronized (held) {
+            held.add(task);
+        }
+    }
+
+    private static void release() {
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        List<Runnable> tasks;
+        synchronized (held) {
+            tasks = new ArrayList<>(held);
+            held.clear();
+        }
+        for (Runnable task : tasks) {
+            AsyncTask.SERIAL_EXECUTOR.execute(task);
+        }
+    }
+
+    /** Stops the servers at the end of a test (the next test's sandbox starts its own). */
+    public static synchronized void shutdown() {
+        PrinterWebApi.stop();
+        AuthServer.stop();
     }
 
     /** Lets the app boot under the SDK-service stand-in, installs the area parts and plays the printer's boot. */
@@ -79,6 +113,7 @@ public final class Harness {
         for (String part : PARTS) {
             install(part);
         }
+        release();
         settle();
         device.boot();
         settle();
@@ -185,7 +220,9 @@ public final class Harness {
             m.invoke(null);
             Console.print("boot: " + part + " installed");
         } catch (InvocationTargetException e) {
-            Console.print("boot: " + part + " failed: " + e.getCause());
+            Throwable c = e.getCause();
+            StackTraceElement[] at = c.getStackTrace();
+            Console.print("boot: " + part + " failed: " + c + (at.length > 0 ? " at " + at[0] : ""));
         } catch (ReflectiveOperationException e) {
             Console.print("boot: " + part + " has no static install(): " + e);
         }
@@ -258,6 +295,10 @@ public final class Harness {
 
     /** Robolectric prints a line to stderr for each broadcast; the start prints its own trace instead. */
     private static void quietRobolectricTrace() {
+        if (System.getProperty("standin.quiet") != null) {
+            return;
+        }
+        System.setProperty("standin.quiet", "true");
         PrintStream err = System.err;
         System.setErr(new PrintStream(new OutputStream() {
             private final StringBuilder line = new StringBuilder();

@@ -14,18 +14,11 @@ package standin;
 
 import android.content.Intent;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-
-import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.web.JavascriptBackEndImplementation;
 import com.sun.net.httpserver.HttpExchange;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -156,37 +149,6 @@ public class PrintPart {
         return sb.toString();
     }
 
-    /** the JavaScript interface that the login root screen's WebView holds */
-    static JavascriptBackEndImplementation script() {
-        View root = Console.overlay();
-        WebView web = root == null ? null : findWebView(root);
-        if (web == null) {
-            throw new IllegalStateException("no web page shown");
-        }
-        Map<String, Object> interfaces = ReflectionHelpers.getField(Shadow.extract(web), "javascriptInterfaces");
-        for (Object o : interfaces.values()) {
-            if (o instanceof JavascriptBackEndImplementation) {
-                return (JavascriptBackEndImplementation) o;
-            }
-        }
-        throw new IllegalStateException("the page has no JavaScript interface");
-    }
-
-    static WebView findWebView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = findWebView(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
-    }
-
     // ---- the server page's part -------------------------------------------------------------
 
     /** the queue of a user, filled with the documents the user sent to the server */
@@ -233,7 +195,7 @@ public class PrintPart {
             jobList.put(job);
         }
         int from = ShadowLog.getLogs().size();
-        script().processPrintInitialization(jobList.toString());
+        AuthPart.script().processPrintInitialization(jobList.toString());
         Harness.settle();
         return "processPrintInitialization(" + jobList.length() + " jobs)" + appLog(from);
     }

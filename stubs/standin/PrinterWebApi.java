@@ -22,6 +22,10 @@ public final class PrinterWebApi {
         SERVER.start(PORT);
     }
 
+    static void stop() {
+        SERVER.stop();
+    }
+
     /** Serves the requests whose path starts with pathPrefix (the longest matching prefix wins). */
     public static void route(String pathPrefix, HttpHandler h) {
         SERVER.add(pathPrefix, h);

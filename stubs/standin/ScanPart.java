@@ -82,6 +82,7 @@ public class ScanPart {
     }
 
     static volatile String scannerState = "idle";
+    static boolean watching;
     /** originals the user placed on the scanner for the next job */
     static volatile int originals = 1;
     static final Map<String, Job> jobs = new ConcurrentHashMap<>();
@@ -114,6 +115,12 @@ public class ScanPart {
         }
     }
 
+    /** the number of files the server stored for the user */
+    public static int storedFiles(String user) {
+        List<Stored> files = stored.get(user);
+        return files == null ? 0 : files.size();
+    }
+
     static void install() {
         PrinterWebApi.route(PATH, ScanPart::scanner);
         AuthServer.route("/api/scans", ScanPart::upload);
@@ -136,7 +143,10 @@ public class ScanPart {
             }
             return sb.toString();
         });
-        watchPage();
+        if (!watching) {
+            watching = true;
+            watchPage();
+        }
     }
 
     // ---- the page's part --------------------------------------------------------------------
@@ -173,18 +183,18 @@ public class ScanPart {
     /** Prints each script the app runs on the page (window.container...IEmbeddedRequestsHelper calls). */
     static void watchPage() {
         Thread t = new Thread(() -> {
-            Object seen = null;
             while (true) {
                 try {
                     Thread.sleep(20);
                     SmartSDKApplication app = DornetixAuthenticator.scanManagerApplication;
                     WebView web = app == null ? null : app.webViewReference;
                     Object url = web == null ? null : ReflectionHelpers.getField(Shadow.extract(web), "lastUrl");
-                    if (url != null && url != seen && url.toString().startsWith("javascript:")) {
+                    if (url != null && url.toString().startsWith("javascript:")) {
+                        // the page ran the script: forget it, so that the same script again is seen again
+                        ReflectionHelpers.setField(Shadow.extract(web), "lastUrl", null);
                         String call = url.toString();
                         Console.log("page< " + call.substring(call.indexOf(')') + 1).replaceFirst("^\\.", ""));
                     }
-                    seen = url;
                 } catch (InterruptedException e) {
                     return;
                 } catch (RuntimeException e) {
@@ -217,7 +227,9 @@ public class ScanPart {
         }
         JSONObject supported = new JSONObject(options);
         String word = args.length > 1 ? args[1] : "auto";
-        String color = pick(supported.getJSONArray("ScanColor"), Map.of("color", "full_color", "mono", "monochrome",
+        // a JPEG is never black and white only: the page offers gray for mono JPEGs
+        String mono = args[0].equals("jpg") ? "grayscale" : "monochrome";
+        String color = pick(supported.getJSONArray("ScanColor"), Map.of("color", "full_color", "mono", mono,
                 "gray", "grayscale", "auto", "auto_color").getOrDefault(word, word));
         int pages = args.length > 2 ? Integer.parseInt(args[2]) : 1;
 
@@ -345,9 +357,9 @@ public class ScanPart {
             return "pdf".equals(setting.optJSONObject("fileSetting").optString("fileFormat"));
         }
 
+        /** TIFF for black and white, JPEG for gray and color */
         boolean colored() {
-            String c = setting.optString("scanColor", "auto_color");
-            return c.startsWith("full_color") || c.equals("auto_color");
+            return !setting.optString("scanColor", "auto_color").startsWith("monochrome");
         }
 
         String fileType() {
@@ -456,10 +468,11 @@ public class ScanPart {
             }
             boolean color = colored();
             BufferedImage img = new BufferedImage(85, 110, color ? BufferedImage.TYPE_INT_RGB : BufferedImage.TYPE_BYTE_BINARY);
+            boolean gray = setting.optString("scanColor").equals("grayscale");
             Graphics2D g = img.createGraphics();
             g.setColor(Color.WHITE);
             g.fillRect(0, 0, 85, 110);
-            g.setColor(color ? Color.BLUE : Color.BLACK);
+            g.setColor(color && !gray ? Color.BLUE : Color.BLACK);
             for (int i = 0; i < n; i++) {
                 g.fillRect(10, 10 + i * 12, 65, 6);
             }

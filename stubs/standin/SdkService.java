@@ -56,7 +56,6 @@ public final class SdkService {
 
     private SdkService(Application app) {
         this.app = app;
-        seen = shadowOf(app).getBroadcastIntents().size();
         answers();
     }
 
@@ -202,7 +201,8 @@ public final class SdkService {
             } else if (v instanceof Bundle) {
                 s.append(describe((Bundle) v));
             } else {
-                s.append(v);
+                String text = String.valueOf(v).replaceAll("\\s*\n\\s*", " ");
+                s.append(text.length() > 200 ? text.substring(0, 200) + "..." : text);
             }
         }
         return s.append('}').toString();
@@ -214,8 +214,24 @@ public final class SdkService {
         }
         Receiver r = new Receiver(action);
         receivers.put(action, r);
-        app.registerReceiver(r, new IntentFilter(action));
+        app.getBaseContext().registerReceiver(r, new IntentFilter(action), null, direct);
     }
+
+    /*
+     * The device answers a request at once, on the sender's thread. Robolectric hands a receiver the pending
+     * result of an ordered broadcast when it queues the delivery, so two requests of one action queued together
+     * would share one pending result; delivering at once keeps each answer with its own request.
+     */
+    private final android.os.Handler direct = new android.os.Handler(android.os.Looper.getMainLooper()) {
+        @Override
+        public boolean sendMessageAtTime(android.os.Message msg, long uptimeMillis) {
+            if (msg.getCallback() != null) {
+                msg.getCallback().run();
+                return true;
+            }
+            return super.sendMessageAtTime(msg, uptimeMillis);
+        }
+    };
 
     private final class Receiver extends BroadcastReceiver {
         private final String action;
@@ -240,7 +256,11 @@ public final class SdkService {
                 list = Collections.singletonList(defaults.get(action));
             }
             for (Handler h : list) {
-                h.handle(context, intent, this);
+                try {
+                    h.handle(context, intent, this);
+                } catch (RuntimeException e) {
+                    Console.print("device: " + shortName(action) + " handler failed: " + e);
+                }
             }
             if (isOrderedBroadcast()) {
                 Console.print("device: answered " + shortName(action) + " " + describe(getResultExtras(false)));

@@ -41,7 +41,7 @@ public class StandInServer {
         if (server != null) {
             return;
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
+        server = create(port);
         server.createContext("/", this::dispatch);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, name + " request");
@@ -49,6 +49,36 @@ public class StandInServer {
             return t;
         }));
         server.start();
+    }
+
+    /** Binds the port; a fixed port still held by an earlier run is tried again for up to two minutes. */
+    private HttpServer create(int port) throws IOException {
+        long until = System.currentTimeMillis() + 120000;
+        boolean told = false;
+        while (true) {
+            try {
+                return HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
+            } catch (java.net.BindException e) {
+                if (port == 0 || System.currentTimeMillis() > until) {
+                    throw e;
+                }
+                if (!told) {
+                    System.out.println(name + ": port " + port + " is in use, waiting for it");
+                    told = true;
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException ie) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+        }
     }
 
     synchronized int port() {

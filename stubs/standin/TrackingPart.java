@@ -12,6 +12,8 @@
 package standin;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -19,8 +21,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
+import org.robolectric.shadows.ShadowToast;
+
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -38,6 +41,7 @@ public final class TrackingPart {
     static final String JOB_EVENT = "jp.co.velralio.isdk.sdkservice.function.copy.AsyncJobEvent.JOB_EVENT";
     private static final String JOBS_PATH = "/rws/service/copy/jobs/";
     private static final int LIST_CHUNK = 2;
+    private static final int LIST_INTERVAL_MS = 100;
 
     /** Prices in cents: a mono and a color page, A3 doubles them, staples add per page. */
     private static final int MONO_CENTS = 10;
@@ -92,12 +96,11 @@ public final class TrackingPart {
         for (String name : AuthServer.users().keySet()) {
             permissions.put(name, subject(name, false));
         }
-        SdkService device = SdkService.get();
-        device.on(Constants.ACTION_GET_ALL_USER_PERMISSIONS, (ctx, intent, r) -> {
+        SdkService.on(Constants.ACTION_GET_ALL_USER_PERMISSIONS, (ctx, intent, r) -> {
             r.getResultExtras(true).putBoolean(Constants.EXTRA_RESULT, true);
             listPermissions();
         });
-        device.on(Constants.ACTION_SET_USER_PERMISSIONS, (ctx, intent, r) -> {
+        SdkService.on(Constants.ACTION_SET_USER_PERMISSIONS, (ctx, intent, r) -> {
             Object list = intent.getSerializableExtra(Constants.EXTRA_SUBJECT_LIST);
             boolean ok = list instanceof List;
             if (ok) {
@@ -108,11 +111,11 @@ public final class TrackingPart {
             }
             r.getResultExtras(true).putBoolean(Constants.EXTRA_RESULT, ok);
         });
-        device.on(Constants.ACTION_DISPLAY_BANNER, (ctx, intent, r) -> {
+        SdkService.on(Constants.ACTION_DISPLAY_BANNER, (ctx, intent, r) -> {
             banner = intent.getIntExtra(Constants.EXTRA_USED, -1) + "/" + intent.getIntExtra(Constants.EXTRA_MAX, -1);
             Console.log("device: banner shown " + banner);
         });
-        device.on(Constants.ACTION_USER_PERMISSIONS_READY, (ctx, intent, r) -> {
+        SdkService.on(Constants.ACTION_USER_PERMISSIONS_READY, (ctx, intent, r) -> {
             trackingReady = true;
             Console.log("device: tracking ready (" + intent.getStringExtra(Constants.EXTRA_APP_NAME) + ")");
         });
@@ -183,14 +186,18 @@ public final class TrackingPart {
                 all.add(copy(s));
             }
         }
+        // One list a moment apart, as the device pages through its address book
+        Handler main = new Handler(Looper.getMainLooper());
         int from = 0;
+        int delay = 0;
         do {
             int to = Math.min(all.size(), from + LIST_CHUNK);
             Intent intent = new Intent(Constants.ACTION_USER_PERMISSIONS);
             intent.putExtra(Constants.EXTRA_SUBJECT_LIST, new ArrayList<>(all.subList(from, to)));
             intent.putExtra(Constants.EXTRA_SUBJECT_COUNT, all.size());
             intent.putExtra(Constants.EXTRA_LAST_LIST, to == all.size());
-            SdkService.get().send(intent);
+            main.postDelayed(() -> SdkService.send(intent), delay);
+            delay += LIST_INTERVAL_MS;
             from = to;
         } while (from < all.size());
     }
@@ -206,7 +213,7 @@ public final class TrackingPart {
         Intent intent = new Intent(UserInfoChangedEvent.ACTION);
         intent.putExtra(Constants.EXTRA_KIND, 0);
         intent.putExtra(Constants.EXTRA_TARGET_USER_ID, args[0]);
-        SdkService.get().send(intent);
+        SdkService.send(intent);
         return args[0] + " added to the address book";
     }
 
@@ -233,7 +240,7 @@ public final class TrackingPart {
         if (pages <= 0) {
             return "usage: copy <pages> [color|mono] [simplex|duplex]";
         }
-        String user = SdkService.get().loggedInUser();
+        String user = SdkService.loggedInUser();
         if (user == null) {
             return "nobody is logged in at the device: copy is locked";
         }
@@ -245,6 +252,7 @@ public final class TrackingPart {
             job = new CopyJob("copy-" + nextJob++, user, pages, color, duplex);
             copyJobs.put(job.id, job);
         }
+        int toasts = ShadowToast.shownToastCount();
         jobEvent(job);
         Harness.settle();
         while (job.printed < job.pages && !job.cancelRequested) {
@@ -256,6 +264,9 @@ public final class TrackingPart {
         }
         job.status = job.cancelRequested ? "canceled" : "completed";
         jobEvent(job);
+        if (ShadowToast.shownToastCount() > toasts) {
+            Console.log("panel: message \"" + ShadowToast.getTextOfLatestToast() + "\"");
+        }
         return "copy job " + job.id + " " + job.status + " after " + job.printed + " of " + job.pages + " pages";
     }
 
@@ -274,7 +285,7 @@ public final class TrackingPart {
         event.add("data", data);
         Intent intent = new Intent(JOB_EVENT);
         intent.putExtra("JOB_EVENT", event.toString());
-        SdkService.get().send(intent);
+        SdkService.send(intent);
     }
 
     private static void detection(CopyJob job) {
@@ -290,7 +301,7 @@ public final class TrackingPart {
         ev.setPaperLength(297);
         Intent intent = new Intent(Constants.ACTION_DETECTION_EVENT);
         intent.putExtra(Constants.EXTRA_DETECTION_EVENT, ev);
-        SdkService.get().send(intent);
+        SdkService.send(intent);
     }
 
     /** GET /rws/service/copy/jobs/{jobId}[?includeJobSetting=true]; PUT with {"jobStatus":"canceled"} */
@@ -334,19 +345,6 @@ public final class TrackingPart {
 
     // ---- the authentication server's tracking endpoints
 
-    /** The user a server token was issued to, or null. */
-    static AuthServer.User userForToken(String token) {
-        try {
-            Method m = Class.forName("standin.AuthPart").getDeclaredMethod("userForToken", String.class);
-            m.setAccessible(true);
-            Object user = m.invoke(null, token);
-            return user instanceof AuthServer.User ? (AuthServer.User) user
-                    : user == null ? null : AuthServer.users().get(user.toString());
-        } catch (ReflectiveOperationException e) {
-            return null;
-        }
-    }
-
     private static int priceCents(boolean color, boolean a3, boolean staple) {
         return (color ? COLOR_CENTS : MONO_CENTS) * (a3 ? 2 : 1) + (staple ? STAPLE_CENTS : 0);
     }
@@ -363,7 +361,7 @@ public final class TrackingPart {
             return;
         }
         JsonObject job = body.getAsJsonObject();
-        AuthServer.User user = userForToken(job.get("AccessToken").getAsString());
+        AuthServer.User user = AuthPart.userForToken(job.get("AccessToken").getAsString());
         if (user == null) {
             StandInServer.reply(ex, 401, "application/json", "{\"error\":\"unknown access token\"}");
             return;
@@ -409,7 +407,7 @@ public final class TrackingPart {
      */
     private static void copyCount(HttpExchange ex) throws IOException {
         String token = ex.getRequestURI().getPath().substring("/api/copycount/".length());
-        AuthServer.User user = userForToken(token);
+        AuthServer.User user = AuthPart.userForToken(token);
         if (user == null) {
             StandInServer.reply(ex, 401, "application/json", "{\"error\":\"unknown access token\"}");
             return;

@@ -14,6 +14,7 @@ import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
+import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.os.Parcelable;
@@ -63,7 +64,12 @@ public final class UsbPart {
         config.setInterfaces(new Parcelable[] {hid});
         reader = new UsbDevice.Builder("/dev/bus/usb/001/002", VENDOR_ID, PRODUCT_ID, 0, 0, 0, "Card reader",
                 "HID card reader", "1.00", new UsbConfiguration[] {config}, null, false, false, false, false, false)
-                .build(null);
+                .build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "RDR-0001";
+                    }
+                });
         shadowOf(usb).addOrUpdateUsbDevice(reader, true);
         Intent attached = new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         attached.putExtra(UsbManager.EXTRA_DEVICE, reader);

@@ -72,7 +72,7 @@ public class AsyncNetJsonClient extends AsyncTask<Void, Void, Boolean> {
             // A null content type keeps the entity's own (e.g. multipart with its boundary)
             String contentType = mJsonBody ? JSON_CONTENT_TYPE : null;
             Log.d(TAG, "POST " + mUrl);
-            client.post(mContext, mUrl, mEntity, contentType, new AsyncHttpResponseHandler() {
+            client.post(mContext, mUrl, mEntity, contentType, new AsyncHttpResponseHandler(true) {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     Log.d(TAG, "POST " + mUrl + " statusCode: " + statusCode);

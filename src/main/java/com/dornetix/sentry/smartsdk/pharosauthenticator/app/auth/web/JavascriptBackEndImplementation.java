@@ -346,7 +346,7 @@ public class JavascriptBackEndImplementation {
                                      mHolder.setSelectedPrintSideValue(PrintSide.DUPLEX);
                                  }
                                  Log.d(TAG, "start the print job ("+mHolder.getInputFilePathValue()+")");
-                                 if (DornetixAuthenticator.printManagerApplication.getCurrentStatus().equals(Ready))
+                                 if (DornetixAuthenticator.printManagerApplication.getCurrentStatusPrint().equals(Ready))
                                  {
                                      Log.d(TAG, "printer is ready now");
                                      mLoginScreen.mPrintJobServiceBinder.getStateMachine().procPrintEvent(PrintStateMachine.PrintEvent.CHANGE_JOB_STATE_INITIAL, mHolder);
@@ -354,7 +354,7 @@ public class JavascriptBackEndImplementation {
                                  }
                                  else
                                  {
-                                     Log.d(TAG, "State of printer while giving the print job :"+DornetixAuthenticator.printManagerApplication.getCurrentStatus());
+                                     Log.d(TAG, "State of printer while giving the print job :"+DornetixAuthenticator.printManagerApplication.getCurrentStatusPrint());
                                  }
 
                              }

@@ -128,4 +128,10 @@ public class DetectionEvent implements Serializable {
     public void setSendTime(long sendTime) {
         this.sendTime = sendTime;
     }
+
+    @Override
+    public String toString() {
+        return "DetectionEvent[user " + userId + ", countType " + countType + ", count " + count + ", " + colorMode
+                + ", " + duplexMode + ", " + paperSize + "]";
+    }
 }

@@ -19,15 +19,22 @@ import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.print.service.P
 import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.print.service.PrintStateMachine.State;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.Harness;
 import standin.Host;
 
 /** The rules pull print rests on: PDL names, the job setting, the printer's capability, the job's states. */
 @RunWith(Host.class)
 public class PrintRulesTest {
+
+    @Before
+    public void boot() throws Exception {
+        Harness.boot();
+    }
 
     private static PrintSettingDataHolder holder(PDL pdl, int copies) {
         PrintSettingDataHolder holder = new PrintSettingDataHolder();

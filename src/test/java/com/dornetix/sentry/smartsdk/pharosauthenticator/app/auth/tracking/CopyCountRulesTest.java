@@ -13,10 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.Host;
 
 /** The copy-count rules: the finishing key of a job and which stored counts mean "no copies at all". */
-@RunWith(Host.class)
+@RunWith(TrackingHost.class)
 public class CopyCountRulesTest {
 
     @Before

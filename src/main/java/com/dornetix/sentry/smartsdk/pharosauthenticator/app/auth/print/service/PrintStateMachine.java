@@ -107,6 +107,9 @@ public class PrintStateMachine {
         }
         mApplication.setJobStartPrint(true);
         PrintFile file = new PrintFile(holder.getSelectedPDL(), holder.getInputFilePathValue(), holder.getPrintProxy());
+        Log.i(TAG, "starting print job: " + holder.getInputFilePathValue() + " " + file.getPDL()
+                + " copies " + holder.getSelectedCopiesValue() + " " + holder.getSelectedPrintColorValue()
+                + " " + holder.getSelectedPrintSideValue());
         try {
             String jobId = mApplication.getPrintService().print(file, holder.toJobSetting(), new PrintService.PrintJobListener() {
                 @Override
@@ -120,9 +123,7 @@ public class PrintStateMachine {
                     setState(State.PROCESSING_JOB);
                 }
             }
-            Log.i(TAG, "print job " + jobId + " started: " + holder.getInputFilePathValue() + " " + file.getPDL()
-                    + " copies " + holder.getSelectedCopiesValue() + " " + holder.getSelectedPrintColorValue()
-                    + " " + holder.getSelectedPrintSideValue());
+            Log.d(TAG, "print job " + jobId + " created");
             return true;
         } catch (PrintResponseException | JSONException e) {
             Log.w(TAG, "print job not started (" + holder.getInputFilePathValue() + "): " + e.getMessage());

@@ -16,7 +16,7 @@ import jp.co.velralio.ssdk.wrapper.common.SsdkCommand;
 public class ExternalAuthResponseCommand implements SsdkCommand {
 
     /** 実行権限 */
-    private static final String CMD_PERMISSION = "jp.co.velralio.isdk.sdkservice.auth.CUSTOM_LOGIC_CMD_PERMISSION";
+    private static final String CMD_PERMISSION = "jp.co.velralio.isdk.sdkservice.common.SdkService.APP_CMD_PERMISSION";
 
     /** ログ出力用タグ */
     private static final String TAG = "AuthWrap";
