@@ -334,7 +334,7 @@ public final class AuthPart {
         return "the page signed " + args[0] + " in and called processLogon";
     }
 
-    /** The page's sign-out link: the server ends the page's session, then the script tells the app. */
+    /** The page's sign-out link: the server revokes the page's token, then the script tells the app. */
     static String webLogout(String[] args) throws Exception {
         JavascriptBackEndImplementation script = script();
         String token = pageToken;

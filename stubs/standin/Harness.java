@@ -51,7 +51,7 @@ public final class Harness {
 
     /**
      * Starts the servers and writes the settings file; runs before the Application is created
-     * (the Host runner calls it), once per process.
+     * (the Host runner calls it), once per sandbox.
      */
     public static synchronized void preBoot() throws IOException {
         if (preBooted) {

@@ -91,6 +91,7 @@ public final class TrackingPart {
     public static void install() {
         permissions.clear();
         copyJobs.clear();
+        nextJob = 1;
         trackingReady = false;
         banner = "none";
         for (String name : AuthServer.users().keySet()) {

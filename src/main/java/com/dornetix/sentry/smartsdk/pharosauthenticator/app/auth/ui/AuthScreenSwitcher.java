@@ -65,7 +65,7 @@ public class AuthScreenSwitcher {
             } else if (ACTION_REQ_CLOSE_SCREEN.equals(action)) {
                 closeScreens();
             } else if (ACTION_REQ_NEW_AUTH_SESSION.equals(action)) {
-                startNewAuthSession();
+                loginStoredUser();
             }
         }
     };
@@ -112,7 +112,7 @@ public class AuthScreenSwitcher {
      * The app is authenticated but the device is not logged in (a card was swiped):
      * logs the stored user into the device through the login operating screen.
      */
-    private void startNewAuthSession() {
+    private void loginStoredUser() {
         SppCredentials creds = null;
         try {
             creds = TokenStorage.getUserInfo();

@@ -16,7 +16,7 @@ import cz.msebera.android.httpclient.entity.StringEntity;
  * Posts data to the authentication server in the background: a JSON body (tracked jobs)
  * or a ready-made entity (scan uploads), which keeps its own Content-Type.
  */
-public class AsyncNetJsonClient extends AsyncTask<Void, Void, Boolean> {
+public class AsyncNetJsonClient extends AsyncTask<Void, Void, Void> {
 
     private static final String TAG = "AsyncNetJsonClient";
     private static final String JSON_CONTENT_TYPE = "application/json";
@@ -60,8 +60,7 @@ public class AsyncNetJsonClient extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(Void... params) {
-        final boolean[] posted = { false };
+    protected Void doInBackground(Void... params) {
         try {
             SyncHttpClient client = new SyncHttpClient();
             client.setSSLSocketFactory(HttpUtils.trustedSSLsocketFactory);
@@ -72,11 +71,11 @@ public class AsyncNetJsonClient extends AsyncTask<Void, Void, Boolean> {
             // A null content type keeps the entity's own (e.g. multipart with its boundary)
             String contentType = mJsonBody ? JSON_CONTENT_TYPE : null;
             Log.d(TAG, "POST " + mUrl);
+            // The client answers on this thread (no looper here)
             client.post(mContext, mUrl, mEntity, contentType, new AsyncHttpResponseHandler(true) {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     Log.d(TAG, "POST " + mUrl + " statusCode: " + statusCode);
-                    posted[0] = true;
                 }
 
                 @Override
@@ -91,6 +90,6 @@ public class AsyncNetJsonClient extends AsyncTask<Void, Void, Boolean> {
                 mOnComplete.run();
             }
         }
-        return posted[0];
+        return null;
     }
 }

@@ -45,12 +45,14 @@ public class ScanJobsTest {
     @Test
     public void aPdfIsScannedUploadedAndStored() {
         int before = storedFiles();
+        // CAC workflow: the page stays signed in when the device logs out, so the scan logs the device in
         ServerSettings s = ServerSettings.getInstance();
         ServerSettings.create(s.getBaseUrl(), s.getDeviceId(), s.getCustomerId(), "CAC", s.getTextZoom(), s.getTrustCerts(),
                 s.getSecret(), s.isNonExistUserLoginEnabled());
         Harness.run("web-logon alice alice-pw");
         Harness.run("button logout");
         String out = Harness.run("web-scan pdf color");
+        assertTrue(out, out.contains("device: alice logged in"));
         assertTrue(out, out.contains("\"scanColor\":\"full_color_text_photo\""));
         assertTrue(out, out.contains("SystemManager.LOCK_SYSTEM_RESET"));
         assertTrue(out, out.contains("server: stored [scan_0.pdf (application/pdf"));
@@ -84,16 +86,25 @@ public class ScanJobsTest {
     public void cancelOnTheLogoutConfirmScreenCancelsTheScan() {
         int before = storedFiles();
         Harness.run("web-scan tif mono 2");
-        // the request the card reader's handler makes when the signed-in user swipes a card
+        showLogoutConfirm();
+        String out = Harness.run("press btn_cancel");
+        assertTrue(out, out.contains("{\"jobStatus\":\"canceled\"}"));
+        assertTrue(out, out.contains("page< displayScanErrorMessage(\"cancel\")"));
+        assertEquals(before, storedFiles());
+
+        // Cancel when no scan runs asks the printer nothing
+        showLogoutConfirm();
+        out = Harness.run("press btn_cancel");
+        assertTrue(out, !out.contains("web-api<"));
+    }
+
+    /** the request the card reader's handler makes when the signed-in user swipes a card */
+    private static void showLogoutConfirm() {
         Application app = RuntimeEnvironment.getApplication();
         Intent show = new Intent("jp.co.velralio.ssdk.cardauthsample.app.ACTION_REQ_SHOW_SCREEN");
         show.putExtra("SCREEN_KIND", ScreenKind.LOGOUT_CONFIRM);
         show.setPackage(app.getPackageName());
         app.sendBroadcast(show);
         Harness.settle();
-        String out = Harness.run("press btn_cancel");
-        assertTrue(out, out.contains("{\"jobStatus\":\"canceled\"}"));
-        assertTrue(out, out.contains("page< displayScanErrorMessage(\"cancel\")"));
-        assertEquals(before, storedFiles());
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.token.TokenStorage;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -107,6 +109,25 @@ public class TrackingJobsTest {
         assertTrue(out, out.contains("PUT /rws/service/copy/jobs/copy-1") && out.contains("canceled after 2 of 3 pages"));
         out = Harness.run("copy 1 color");
         assertTrue(out, out.contains("copy job copy-2 canceled after 1 of 1 pages"));
+    }
+
+    /** Stored copy counts: mono/color allowance for one paper size and for the default. */
+    private static String counts(String size, int allowed, int byDefault) {
+        String side = "{\"Color\":" + allowed + ",\"Mono\":" + allowed + "}";
+        String other = "{\"Color\":" + byDefault + ",\"Mono\":" + byDefault + "}";
+        return "{\"copyCount\":{\"" + size + "\":{\"simplex\":" + side + ",\"duplex\":" + side + "},"
+                + "\"default paper size\":{\"simplex\":" + other + ",\"duplex\":" + other + "}}}";
+    }
+
+    @Test
+    public void theAllowanceOfThePagesPaperSizeAppliesElseTheDefault() {
+        logon("alice");
+        TokenStorage.savePermittedCount(counts("A4", 1, 5));
+        String out = Harness.run("copy 3 mono");
+        assertTrue(out, out.contains("canceled after 1 of 3 pages"));
+        TokenStorage.savePermittedCount(counts("A3", 1, 2));
+        out = Harness.run("copy 3 mono");
+        assertTrue(out, out.contains("canceled after 2 of 3 pages"));
     }
 
     @Test

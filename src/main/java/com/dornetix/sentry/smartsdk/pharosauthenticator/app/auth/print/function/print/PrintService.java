@@ -47,9 +47,7 @@ public class PrintService {
     private static final String PATH_PRINTER = "/rws/service/printer";
     private static final String PRINT_TYPE = "pull";
 
-    /** printer states of the web API */
-    public static final String PRINTER_STATE_IDLE = "idle";
-    public static final String PRINTER_STATE_PROCESSING = "processing";
+    /** the web API's printer state when the printer cannot print (the others: idle, processing) */
     public static final String PRINTER_STATE_STOPPED = "stopped";
 
     /**

@@ -2,13 +2,15 @@ package com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.print.wrapper.
 
 import android.util.Log;
 
+import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.print.wrapper.common.Utils;
+
 /**
  * Log output of the print wrapper layer.
  */
 public class Logger {
 
     public static boolean isDebugEnabled() {
-        return Log.isLoggable("PULLPRINTING", Log.DEBUG);
+        return Log.isLoggable(Utils.getTagName(), Log.DEBUG);
     }
 
     public static void info(String tag, String msg) {

@@ -14,8 +14,7 @@ public class AsyncConnectState {
         NO_ERROR,
         BUSY,
         TIMEOUT,
-        INVALID,
-        OTHER
+        INVALID
     }
 
     private final STATE state;

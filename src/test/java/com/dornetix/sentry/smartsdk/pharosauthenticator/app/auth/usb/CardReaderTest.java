@@ -1,0 +1,112 @@
+package com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.usb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.util.Base64;
+
+import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.model.AuthenticationState;
+import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.tracking.TrackingHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.Map;
+
+import jp.co.velralio.ssdk.framework.auth.custom.ScreenState;
+import standin.Harness;
+import standin.SdkService;
+import standin.UsbPart;
+import standin.UsbRequestShadow;
+
+/** Issue 5: the card swipe on the USB reader, read by HidKsrDriver through UsbDeviceService. */
+@RunWith(TrackingHost.class)
+@Config(shadows = UsbRequestShadow.class)
+public class CardReaderTest {
+
+    @Before
+    public void boot() throws Exception {
+        Harness.boot();
+    }
+
+    private static String screen() {
+        return ScreenState.isScreenOpening() && ScreenState.getCurrentScreen() != null
+                ? ScreenState.getCurrentScreen().getClass().getSimpleName() : "closed";
+    }
+
+    /** The card id the app last asked the card register screen to show, decoded. */
+    private static String registeredCard() {
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            Map<?, ?> params = (Map<?, ?>) sent.get(i).getSerializableExtra("PARAMS");
+            if (params != null && params.get("CARD_ID") != null) {
+                return new String(Base64.decode((String) params.get("CARD_ID"), Base64.URL_SAFE));
+            }
+        }
+        return null;
+    }
+
+    private static byte[] key(int modifier, int usage) {
+        return new byte[] {(byte) modifier, 0, (byte) usage, 0, 0, 0, 0, 0};
+    }
+
+    @Test
+    public void aSwipeWhileLoggedOutOpensCardRegistration() {
+        Harness.run("swipe 12ab34");
+        assertEquals("CardRegisterRootScreen", screen());
+        assertEquals("12ab34", registeredCard());
+        Harness.run("type edit_userid alice");
+        Harness.run("type edit_password alice-pw");
+        Harness.run("press btn_register");
+        assertEquals("CardRegisterCompletedScreen", screen());
+        Harness.run("press btn_ok");
+        assertEquals("LoginRootScreen", screen());
+        Harness.run("swipe 9");
+        Harness.run("press btn_cancel");
+        assertEquals("LoginRootScreen", screen());
+    }
+
+    @Test
+    public void aSwipeWhileLoggedInAsksToLogOut() {
+        Harness.run("open");
+        Harness.run("web-logon alice alice-pw");
+        String out = Harness.run("swipe 5678");
+        assertTrue(out, out.contains("REQ_LOGOUT"));
+        assertEquals("LogoutConfirmScreen", screen());
+        Harness.run("press btn_cancel");
+        assertEquals("closed", screen());
+    }
+
+    @Test
+    public void aSwipeWhenOnlyTheAppIsAuthenticatedAsksForANewSession() {
+        AuthenticationState.setToAuthenticated();
+        String out = Harness.run("swipe 4321");
+        assertTrue(out, out.contains("ACTION_REQ_NEW_AUTH_SESSION"));
+        assertNull(registeredCard());
+    }
+
+    @Test
+    public void aSwipeWhileTheDeviceIsBusyIsRefused() {
+        Intent busy = new Intent("jp.co.velralio.isdk.sdkservice.auth.custom.ui.SYS_NOTIFY_AUTH_SERVICE_STATE_CHANGED");
+        busy.putExtra("STATE", "LOGIN_OPERATING");
+        SdkService.send(busy);
+        Harness.settle();
+        String out = Harness.run("swipe 4321");
+        assertFalse(out, out.contains("ACTION_REQ_SHOW_SCREEN") || out.contains("REQ_LOGOUT"));
+    }
+
+    @Test
+    public void theDriverDecodesShiftedKeysSkipsUnknownCodesAndEndsAtEnter() throws Exception {
+        assertNull(UsbPart.send(key(0x02, 0x04), key(0, 0), key(0, 0x3A), key(0x20, 0x1F), key(0, 0x1E), key(0, 0x58)));
+        Harness.settle();
+        assertEquals("A@1", registeredCard());
+    }
+}
