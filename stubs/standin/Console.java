@@ -211,10 +211,15 @@ public final class Console {
         if (launch == null) {
             return "the app has no launcher activity";
         }
+        return "started " + launch(launch);
+    }
+
+    /** Starts an activity as the system does for a startActivity call; returns its class name. */
+    static String launch(Intent intent) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-        Robolectric.buildActivity(cls, launch).setup();
-        return "started " + cls.getSimpleName();
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Robolectric.buildActivity(cls, intent).setup();
+        return cls.getSimpleName();
     }
 
     /** The top window over the activities (the authentication screens' overlay, a dialog), or null when none is shown. */

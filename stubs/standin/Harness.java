@@ -7,6 +7,7 @@
 package standin;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
@@ -136,6 +137,7 @@ public final class Harness {
             main.idleFor(Duration.ofMillis(now - last));
             last = now;
             SdkService.flushAppBroadcasts();
+            startActivities();
             boolean busy = !main.isIdle() || StandInServer.inFlight() > 0 || backgroundBusy()
                     || System.currentTimeMillis() - Console.lastLogTime() < 100;
             quiet = busy ? 0 : quiet + 1;
@@ -150,6 +152,18 @@ public final class Harness {
             }
         }
         Console.print("(the app is still busy after " + SETTLE_LIMIT_MS / 1000 + " s)");
+    }
+
+    /** The system's part of the app's startActivity calls: the activity is created and started. */
+    private static void startActivities() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            try {
+                Console.log("system: started " + Console.launch(next));
+            } catch (ClassNotFoundException e) {
+                Console.log("system: no activity " + next.getComponent());
+            }
+        }
     }
 
     /** The class name of the current authentication screen, or "no screen". */

@@ -140,6 +140,9 @@ public final class SdkService {
         Harness.settle();
         send(new Intent(SET_PERMISSIONS_REQUEST));
         Harness.settle();
+        if ("CAC".equals(System.getProperty("workflow"))) {
+            return; // the CAC app owns the login screens: the device tells this app no display restriction
+        }
         Intent restrict = new Intent(RESTRICT_DISP);
         restrict.putExtra("RESTRICT", false);
         send(restrict);
