@@ -4,6 +4,7 @@ import android.content.Context;
 
 import jp.co.velralio.ssdk.framework.common.SsdkEvent;
 import jp.co.velralio.ssdk.wrapper.auth.data.AuthState;
+import jp.co.velralio.ssdk.wrapper.common.SsdkEventListenerSet;
 
 /**
  * 本体のログイン状態の変化を通知するイベント(SYS_NOTIFY_AUTH_STATE_CHANGED)。
@@ -14,7 +15,8 @@ public class AuthStateChangedEvent extends SsdkEvent {
     public static final String ACTION = "jp.co.velralio.isdk.sdkservice.auth.SYS_NOTIFY_AUTH_STATE_CHANGED";
 
     /** リスナーのリスト。 */
-    private static AuthEventListenerSet<EventListener> mListeners = new AuthEventListenerSet<EventListener>();
+    private static SsdkEventListenerSet<EventListener> mListeners =
+            new SsdkEventListenerSet<>(AuthEventReceiverWrapper::notifyListenerAdded);
 
     /** 通知されたログイン状態 */
     private final AuthState mAuthState;

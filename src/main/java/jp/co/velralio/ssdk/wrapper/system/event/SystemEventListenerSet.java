@@ -1,11 +1,6 @@
 package jp.co.velralio.ssdk.wrapper.system.event;
 
-import android.content.Context;
-
-import java.util.ArrayList;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Set;
+import jp.co.velralio.ssdk.wrapper.common.SsdkEventListenerSet;
 
 /**
  * システムイベントのリスナーの集合。
@@ -13,37 +8,12 @@ import java.util.Set;
  *
  * @param <L> リスナーの型
  */
-class SystemEventListenerSet<L> {
-
-    /** 登録済みのリスナー */
-    private final Set<L> mListeners = new LinkedHashSet<L>();
+class SystemEventListenerSet<L> extends SsdkEventListenerSet<L> {
 
     /**
-     * リスナーを追加する。
-     * @param context コンテキスト
-     * @param listener リスナー
-     * @return 追加された場合true
+     * コンストラクタ。
      */
-    synchronized boolean addListener(Context context, L listener) {
-        boolean added = mListeners.add(listener);
-        SystemEventReceiverWrapper.getInstance().notifyListenerAdded(context);
-        return added;
-    }
-
-    /**
-     * リスナーを削除する。
-     * @param listener 追加時に使用したリスナー
-     * @return 削除された場合true
-     */
-    synchronized boolean removeListener(L listener) {
-        return mListeners.remove(listener);
-    }
-
-    /**
-     * 通知時点のリスナーの一覧を取得する。
-     * @return リスナーの複製
-     */
-    synchronized List<L> getListeners() {
-        return new ArrayList<L>(mListeners);
+    SystemEventListenerSet() {
+        super(context -> SystemEventReceiverWrapper.getInstance().notifyListenerAdded(context));
     }
 }

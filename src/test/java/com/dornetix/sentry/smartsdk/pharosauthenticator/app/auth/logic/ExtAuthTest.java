@@ -7,11 +7,11 @@ import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.model.ServerSet
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import standin.Host;
 import standin.Harness;
-import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.FreshAppHost;
 
 /** Issue 4 job 6: the device's external-auth request and the non-existing-user rule of LogicEventHandler. */
-@RunWith(FreshAppHost.class)
+@RunWith(Host.class)
 public class ExtAuthTest {
 
     private static void nonExistingUserLogin(boolean enabled) {

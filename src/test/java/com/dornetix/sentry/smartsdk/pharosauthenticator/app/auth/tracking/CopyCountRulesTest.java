@@ -11,11 +11,13 @@ import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.token.TokenStor
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import standin.Host;
 import org.robolectric.RuntimeEnvironment;
 
 
 /** The copy-count rules: the finishing key of a job and which stored counts mean "no copies at all". */
-@RunWith(TrackingHost.class)
+@RunWith(Host.class)
 public class CopyCountRulesTest {
 
     @Before

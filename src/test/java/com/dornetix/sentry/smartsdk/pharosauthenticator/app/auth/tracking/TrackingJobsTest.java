@@ -18,13 +18,14 @@ import java.util.Map;
 
 import jp.co.velralio.isdk.sdkservice.auth.custom.tracking.DetectionEvent;
 import jp.co.velralio.isdk.sdkservice.auth.custom.tracking.intent.Constants;
+import standin.Host;
 import standin.AuthPart;
 import standin.AuthServer;
 import standin.Harness;
 import standin.SdkService;
 
 /** Issue 6: user permissions, tracked copy jobs posted to the server, and copy cost control. */
-@RunWith(TrackingHost.class)
+@RunWith(Host.class)
 public class TrackingJobsTest {
 
     private final Map<String, Double> balances = new HashMap<>();

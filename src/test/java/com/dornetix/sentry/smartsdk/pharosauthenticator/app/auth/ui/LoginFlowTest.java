@@ -22,13 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import jp.co.velralio.ssdk.framework.auth.custom.ScreenState;
+import standin.Host;
 import standin.AuthPart;
 import standin.Harness;
-import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.FreshAppHost;
 import standin.SdkService;
 
 /** Issue 4: boot, open, the panel's buttons, logon and logout from the page, the token, the reset. */
-@RunWith(FreshAppHost.class)
+@RunWith(Host.class)
 public class LoginFlowTest {
 
     @Before

@@ -10,13 +10,14 @@ import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.model.ServerSet
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import standin.Host;
+
 import jp.co.velralio.ssdk.wrapper.auth.custom.ui.data.AuthServiceState.STATE;
 import jp.co.velralio.ssdk.wrapper.auth.custom.ui.data.AuthServiceState.TRIGGER;
 import jp.co.velralio.ssdk.wrapper.auth.custom.ui.event.AuthButtonPressedEvent.BUTTON_TYPE;
-import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.FreshAppHost;
 
 /** The state-to-screen mapping the screens follow. */
-@RunWith(FreshAppHost.class)
+@RunWith(Host.class)
 public class SystemScreenRequestTest {
 
     private static String kind(STATE state, TRIGGER trigger) {

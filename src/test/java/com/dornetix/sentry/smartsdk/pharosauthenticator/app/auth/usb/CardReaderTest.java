@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.util.Base64;
 
 import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.model.AuthenticationState;
-import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.tracking.TrackingHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,13 +21,14 @@ import java.util.List;
 import java.util.Map;
 
 import jp.co.velralio.ssdk.framework.auth.custom.ScreenState;
+import standin.Host;
 import standin.Harness;
 import standin.SdkService;
 import standin.UsbPart;
 import standin.UsbRequestShadow;
 
 /** Issue 5: the card swipe on the USB reader, read by HidKsrDriver through UsbDeviceService. */
-@RunWith(TrackingHost.class)
+@RunWith(Host.class)
 @Config(shadows = UsbRequestShadow.class)
 public class CardReaderTest {
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import jp.co.velralio.isdk.sdkservice.auth.custom.logic.intent.Constants;
 import jp.co.velralio.ssdk.framework.common.SsdkEvent;
 import jp.co.velralio.ssdk.wrapper.auth.custom.logic.data.ExtLoginRequest;
+import jp.co.velralio.ssdk.wrapper.common.SsdkEventListenerSet;
 
 /**
  * 本体からの外部認証要求を通知するイベント(SYS_REQ_EXT_AUTH)。
@@ -16,7 +17,8 @@ public class ExtAuthReqEvent extends SsdkEvent {
     public static final String ACTION = Constants.ACTION_SYS_REQ_EXT_AUTH;
 
     /** リスナーのリスト。 */
-    private static LogicEventListenerSet<EventListener> mListeners = new LogicEventListenerSet<EventListener>();
+    private static SsdkEventListenerSet<EventListener> mListeners =
+            new SsdkEventListenerSet<>(LogicEventReceiverWrapper::notifyListenerAdded);
 
     /** 要求内容 */
     private final ExtLoginRequest mRequest;

@@ -5,6 +5,7 @@ import android.content.Context;
 import jp.co.velralio.isdk.sdkservice.auth.custom.tracking.DetectionEvent;
 import jp.co.velralio.isdk.sdkservice.auth.custom.tracking.intent.Constants;
 import jp.co.velralio.ssdk.framework.common.SsdkEvent;
+import jp.co.velralio.ssdk.wrapper.common.SsdkEventListenerSet;
 
 /**
  * ジョブの使用量の検知を通知するイベント(DETECTION_EVENT)。
@@ -15,7 +16,8 @@ public class JobEventDetectedEvent extends SsdkEvent {
     public static final String ACTION = Constants.ACTION_DETECTION_EVENT;
 
     /** リスナーのリスト */
-    private static TrackingEventListenerSet<EventListener> mListeners = new TrackingEventListenerSet<EventListener>();
+    private static SsdkEventListenerSet<EventListener> mListeners =
+            new SsdkEventListenerSet<>(context -> TrackingEventReceiverWrapper.getInstance().notifyListenerAdded(context));
 
     /** 検知イベント */
     private final DetectionEvent mDetectionEvent;

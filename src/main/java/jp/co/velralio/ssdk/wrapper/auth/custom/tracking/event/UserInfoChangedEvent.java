@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import jp.co.velralio.isdk.sdkservice.auth.custom.tracking.intent.Constants;
 import jp.co.velralio.ssdk.framework.common.SsdkEvent;
+import jp.co.velralio.ssdk.wrapper.common.SsdkEventListenerSet;
 
 /**
  * 本体の利用者情報(アドレス帳)の変更を通知するイベント。
@@ -15,7 +16,8 @@ public class UserInfoChangedEvent extends SsdkEvent {
     public static final String ACTION = "jp.co.velralio.isdk.sdkservice.auth.extlimit.ExtLimitManager.USER_INFO_CHANGED";
 
     /** リスナーのリスト */
-    private static TrackingEventListenerSet<EventListener> mListeners = new TrackingEventListenerSet<EventListener>();
+    private static SsdkEventListenerSet<EventListener> mListeners =
+            new SsdkEventListenerSet<>(context -> TrackingEventReceiverWrapper.getInstance().notifyListenerAdded(context));
 
     /** 変更種別 */
     private final KIND mKind;

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import jp.co.velralio.isdk.sdkservice.auth.custom.ui.intent.Constants;
 import jp.co.velralio.ssdk.framework.common.SsdkEvent;
+import jp.co.velralio.ssdk.wrapper.common.SsdkEventListenerSet;
 
 /**
  * 認証ボタン(ログイン/ログアウト)の押下を通知するイベント(SYS_NOTIFY_AUTH_BUTTON_PRESSED)。
@@ -15,7 +16,8 @@ public class AuthButtonPressedEvent extends SsdkEvent {
     public static final String ACTION = Constants.ACTION_SYS_NOTIFY_AUTH_BUTTON_PRESSED;
 
     /** リスナーのリスト。 */
-    private static UIEventListenerSet<EventListener> mListeners = new UIEventListenerSet<EventListener>();
+    private static SsdkEventListenerSet<EventListener> mListeners =
+            new SsdkEventListenerSet<>(UIEventReceiverWrapper::notifyListenerAdded);
 
     /** 押下されたボタン */
     private final BUTTON_TYPE mButtonType;

@@ -5,6 +5,7 @@ import android.content.Context;
 import jp.co.velralio.isdk.sdkservice.auth.custom.ui.intent.Constants;
 import jp.co.velralio.ssdk.framework.common.SsdkEvent;
 import jp.co.velralio.ssdk.wrapper.auth.custom.ui.data.AuthServiceState;
+import jp.co.velralio.ssdk.wrapper.common.SsdkEventListenerSet;
 
 /**
  * 認証サービスの状態変化を通知するイベント(SYS_NOTIFY_AUTH_SERVICE_STATE_CHANGED)。
@@ -15,7 +16,8 @@ public class AuthServiceStateChangedEvent extends SsdkEvent {
     public static final String ACTION = Constants.ACTION_SYS_NOTIFY_AUTH_SERVICE_STATE_CHANGED;
 
     /** リスナーのリスト。 */
-    private static UIEventListenerSet<EventListener> mListeners = new UIEventListenerSet<EventListener>();
+    private static SsdkEventListenerSet<EventListener> mListeners =
+            new SsdkEventListenerSet<>(UIEventReceiverWrapper::notifyListenerAdded);
 
     /** 通知された認証サービス状態 */
     private final AuthServiceState mAuthServiceState;

@@ -1,4 +1,4 @@
-package jp.co.velralio.ssdk.wrapper.auth.custom.logic.event;
+package jp.co.velralio.ssdk.wrapper.common;
 
 import android.content.Context;
 
@@ -6,20 +6,33 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Consumer;
 
 /**
- * 認証ロジックイベントのリスナーの集合。
- * リスナーが追加されると{@link LogicEventReceiverWrapper}に待ち受けを開始させる。
+ * SSDKイベントのリスナーの集合。
+ * リスナーが追加されると、生成時に指定された処理(各パッケージのレシーバーラッパーの待ち受け開始)を行う。
  *
  * @param <L> リスナーの型
  */
-class LogicEventListenerSet<L> {
+public class SsdkEventListenerSet<L> {
 
     /** 登録済みのリスナー */
     private final Set<L> mListeners = new LinkedHashSet<L>();
 
+    /** リスナーが追加された際の処理(アプリケーションコンテキストを受け取る) */
+    private final Consumer<Context> mOnListenerAdded;
+
     /** リスナーを登録したアプリケーションコンテキスト */
     private Context mContext;
+
+    /**
+     * コンストラクタ。
+     *
+     * @param onListenerAdded リスナーが追加された際の処理
+     */
+    public SsdkEventListenerSet(Consumer<Context> onListenerAdded) {
+        mOnListenerAdded = onListenerAdded;
+    }
 
     /**
      * リスナーを追加する。
@@ -27,15 +40,15 @@ class LogicEventListenerSet<L> {
      *
      * @param context コンテキスト
      * @param listener リスナー
-     * @return 追加された場合true
+     * @return 追加された場合true、既に登録済みの場合false
      */
-    synchronized boolean addListener(Context context, L listener) {
+    public synchronized boolean addListener(Context context, L listener) {
         Context appContext = context.getApplicationContext();
         if (mContext != appContext) {
             mListeners.clear();
             mContext = appContext;
         }
-        LogicEventReceiverWrapper.notifyListenerAdded(appContext);
+        mOnListenerAdded.accept(appContext);
         return mListeners.add(listener);
     }
 
@@ -44,7 +57,7 @@ class LogicEventListenerSet<L> {
      * @param listener 追加時に使用したリスナー
      * @return 削除された場合true
      */
-    synchronized boolean removeListener(L listener) {
+    public synchronized boolean removeListener(L listener) {
         return mListeners.remove(listener);
     }
 
@@ -52,7 +65,7 @@ class LogicEventListenerSet<L> {
      * 通知時点のリスナーの一覧を取得する。
      * @return リスナーの複製
      */
-    synchronized List<L> getListeners() {
+    public synchronized List<L> getListeners() {
         return new ArrayList<L>(mListeners);
     }
 }
