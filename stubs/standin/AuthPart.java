@@ -3,10 +3,11 @@
  * machine) and for the authentication server's login API. The device answers GET_AUTH_STATE and
  * GET_AUTH_SERVICE_STATE from its state, runs REQ_LOGIN (LOGOUT -> LOGIN_OPERATING -> LOGIN, asking the app's
  * login logic through an external-auth request first, because the app declares login_logic) and REQ_LOGOUT
- * (LOGIN -> LOGOUT_OPERATING -> LOGOUT), and sends what the device sends: auth button presses, auth-state and
- * auth-service-state changes, external-auth requests, the system reset. The server's /api/login checks the user's
- * password and issues a token; /api/logout revokes it. The console commands do only the device's, the page's
- * (web-logon, web-logout: the server page's script calling the app's JavaScript interface) or another app's part.
+ * (LOGIN -> LOGOUT_OPERATING -> LOGOUT; from LOGOUT it succeeds at once, from other states it fails), and sends
+ * what the device sends: auth button presses, auth-state and auth-service-state changes, external-auth requests,
+ * the system reset. The server's /api/login checks the user's password and issues a token; /api/logout revokes
+ * it. The console commands do only the device's, the page's (web-logon, web-logout: the server page's script
+ * calling the app's JavaScript interface) or another app's part.
  */
 package standin;
 
@@ -34,6 +35,7 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -137,6 +139,15 @@ public final class AuthPart {
         AuthServer.route("/api/logout", AuthPart::serverLogout);
 
         Console.command("button", "button login | button logout [confirm]   (the panel's auth buttons)", AuthPart::button);
+        Console.command("auth-state", "auth-state <state>   (the auth service moves by itself, e.g. LOGIN_OPERATING while"
+                + " another login runs)", args -> {
+            AuthServiceState.STATE state = args.length == 1 ? AuthServiceState.STATE.fromName(args[0]) : null;
+            if (state == null) {
+                return "usage: auth-state " + Arrays.toString(AuthServiceState.STATE.values());
+            }
+            changeState(state, null);
+            return "auth service " + state;
+        });
         Console.command("web-logon", "web-logon <user> <password>   (the server page signs the user in)", AuthPart::webLogon);
         Console.command("web-logout", "web-logout   (the server page signs the user out)", AuthPart::webLogout);
         Console.command("ext-auth", "ext-auth <user> <password> [supplicant-app]   (the device's external-auth request)",
@@ -214,10 +225,19 @@ public final class AuthPart {
         respond(Constants.ACTION_SYS_RES_LOGIN, login.requestId, granted);
     }
 
-    /** REQ_LOGOUT: only from LOGIN; otherwise the logout fails and the state stays. */
+    /**
+     * REQ_LOGOUT: from LOGIN; from LOGOUT it succeeds with nothing to undo (a card swipe's own request has already
+     * logged the user out when the confirm screen's OK asks again); otherwise the logout fails and the state stays.
+     */
     private static void logout(Intent intent) {
         String requestId = intent.getStringExtra(Constants.EXTRA_REQUEST_ID);
         AuthServiceState.STATE now = state();
+        if (now == AuthServiceState.STATE.LOGOUT) {
+            Console.log("device: nobody is logged in; the device stays logged out");
+            changeState(now, AuthServiceState.TRIGGER.LOGOUT_SUCCEEDED);
+            respond(Constants.ACTION_SYS_RES_LOGOUT, requestId, true);
+            return;
+        }
         if (now != AuthServiceState.STATE.LOGIN) {
             Console.log("device: logout refused (auth service " + now + ")");
             changeState(now, AuthServiceState.TRIGGER.LOGOUT_FAILED);

@@ -75,30 +75,39 @@ public class CardReaderTest {
     }
 
     @Test
-    public void aSwipeWhileLoggedInAsksToLogOut() {
+    public void aSwipeWhileLoggedInLogsOutAndAsksToConfirm() {
         Harness.run("open");
         Harness.run("web-logon alice alice-pw");
         String out = Harness.run("swipe 5678");
         assertTrue(out, out.contains("REQ_LOGOUT"));
+        assertNull(SdkService.loggedInUser());
         assertEquals("LogoutConfirmScreen", screen());
+        out = Harness.run("press btn_ok");
+        assertTrue(out, out.contains("SYS_RES_LOGOUT {REQUEST_ID=3, RESULT=true}"));
+        assertEquals("LoginRootScreen", screen());
+
+        Harness.run("web-logon bob bob-pw");
+        Harness.run("swipe 5678");
         Harness.run("press btn_cancel");
         assertEquals("closed", screen());
     }
 
     @Test
-    public void aSwipeWhenOnlyTheAppIsAuthenticatedAsksForANewSession() {
-        AuthenticationState.setToAuthenticated();
+    public void aSwipeWhenOnlyTheAppIsAuthenticatedLogsTheStoredUserIn() {
+        Harness.run("open");
+        Harness.run("auth-state LOGIN");
+        Harness.run("web-logon alice alice-pw");
+        Harness.run("auth-state LOGOUT");
+        assertTrue(AuthenticationState.isAuthenticated());
         String out = Harness.run("swipe 4321");
         assertTrue(out, out.contains("ACTION_REQ_NEW_AUTH_SESSION"));
         assertNull(registeredCard());
+        assertEquals("alice", SdkService.loggedInUser());
     }
 
     @Test
     public void aSwipeWhileTheDeviceIsBusyIsRefused() {
-        Intent busy = new Intent("jp.co.velralio.isdk.sdkservice.auth.custom.ui.SYS_NOTIFY_AUTH_SERVICE_STATE_CHANGED");
-        busy.putExtra("STATE", "LOGIN_OPERATING");
-        SdkService.send(busy);
-        Harness.settle();
+        Harness.run("auth-state LOGIN_OPERATING");
         String out = Harness.run("swipe 4321");
         assertFalse(out, out.contains("ACTION_REQ_SHOW_SCREEN") || out.contains("REQ_LOGOUT"));
     }
