@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.PermissionInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 
@@ -201,18 +200,13 @@ public final class Harness {
         }
     }
 
-    /** The device grants the app the permissions it asks for (and the ones it declares). */
+    /** The device grants the app the permissions it asks for. */
     private static void grantPermissions(Application app) {
         List<String> names = new ArrayList<>();
         try {
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
             if (info.requestedPermissions != null) {
                 names.addAll(List.of(info.requestedPermissions));
-            }
-            if (info.permissions != null) {
-                for (PermissionInfo p : info.permissions) {
-                    names.add(p.name);
-                }
             }
         } catch (PackageManager.NameNotFoundException e) {
             Console.print("boot: no package info: " + e);

@@ -204,7 +204,7 @@ public final class SdkService {
             } else if (v instanceof Bundle) {
                 s.append(describe((Bundle) v));
             } else {
-                String text = String.valueOf(v).replaceAll("\\s*\n\\s*", " ");
+                String text = TrackingPart.text(v).replaceAll("\\s*\n\\s*", " ");
                 s.append(text.length() > 200 ? text.substring(0, 200) + "..." : text);
             }
         }

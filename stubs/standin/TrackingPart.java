@@ -164,9 +164,32 @@ public final class TrackingPart {
     /** Whether the user may copy and print (every permission on) at the device. */
     static boolean enabled(String user) {
         Subject s = permissions.get(user);
-        return s != null && s.isCopyBlackLarge() && s.isCopyBlackSmall() && s.isCopyFullColorLarge()
-                && s.isCopyFullColorSmall() && s.isPrtBlackLarge() && s.isPrtBlackSmall() && s.isPrtFullColorLarge()
-                && s.isPrtFullColorSmall();
+        return s != null && enabled(s);
+    }
+
+    private static boolean enabled(Subject s) {
+        return s.isCopyBlackLarge() && s.isCopyBlackSmall() && s.isCopyFullColorLarge() && s.isCopyFullColorSmall()
+                && s.isPrtBlackLarge() && s.isPrtBlackSmall() && s.isPrtFullColorLarge() && s.isPrtFullColorSmall();
+    }
+
+    /** An extra as the trace shows it: a subject as "user enabled|disabled", a detection event by its count. */
+    static String text(Object v) {
+        if (v instanceof Subject) {
+            return ((Subject) v).getUserId() + (enabled((Subject) v) ? " enabled" : " disabled");
+        }
+        if (v instanceof DetectionEvent) {
+            DetectionEvent e = (DetectionEvent) v;
+            return "user " + e.getUserId() + ", countType " + e.getCountType() + ", count " + e.getCount() + ", "
+                    + e.getColorMode() + ", " + e.getDuplexMode() + ", " + e.getPaperSize();
+        }
+        if (v instanceof List) {
+            List<String> items = new ArrayList<>();
+            for (Object o : (List<?>) v) {
+                items.add(text(o));
+            }
+            return items.toString();
+        }
+        return String.valueOf(v);
     }
 
     private static String permissionText() {

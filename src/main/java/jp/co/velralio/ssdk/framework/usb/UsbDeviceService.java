@@ -29,7 +29,7 @@ public class UsbDeviceService extends Service {
     private static final String TAG = "UsbFW";
 
     /** ドライバ一覧のエクストラ */
-    public static final String EXTRA_DRIVER_LIST = "DRIVER_LIST";
+    private static final String EXTRA_DRIVER_LIST = "DRIVER_LIST";
 
     /** デバイスIDからドライバのクラス名への対応 */
     private final Properties mDriverList = new Properties();

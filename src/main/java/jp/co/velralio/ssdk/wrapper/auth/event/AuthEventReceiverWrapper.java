@@ -8,7 +8,7 @@ import jp.co.velralio.ssdk.framework.common.SsdkEvent;
 /**
  * AuthEventReceiverのラッパー
  * 本体側からの認証状態のブロードキャストを待ち受け、各イベントのリスナーに通知する。
- * リスナーが追加された際に待ち受けアクションを登録する(アプリケーションコンテキストごとに１回)。
+ * リスナーが追加された際に待ち受けアクションを登録する。
  */
 class AuthEventReceiverWrapper extends AuthEventReceiver {
 
@@ -17,24 +17,27 @@ class AuthEventReceiverWrapper extends AuthEventReceiver {
             AuthStateChangedEvent.ACTION
     };
 
-    private static AuthEventReceiverWrapper mInstance;
+    private static AuthEventReceiverWrapper mInstance = new AuthEventReceiverWrapper();
 
-    /** 登録先のアプリケーションコンテキスト */
-    private final Context mContext;
+    private boolean isRegistered;
 
-    private AuthEventReceiverWrapper(Context appContext) {
-        mContext = appContext;
-        register(appContext, TARGET_ACTIONS);
+    private AuthEventReceiverWrapper() {
+    }
+
+    static AuthEventReceiverWrapper getInstance() {
+        return mInstance;
     }
 
     /**
      * リスナーが追加された際の処理
-     * @param appContext アプリケーションコンテキスト
+     * 呼び出し回数によらず登録は１回だけ行う
+     * @param context コンテキスト
      */
-    static synchronized void notifyListenerAdded(Context appContext) {
-        if (mInstance == null || mInstance.mContext != appContext) {
-            mInstance = new AuthEventReceiverWrapper(appContext);
+    synchronized void notifyListenerAdded(Context context) {
+        if (!isRegistered) {
+            this.register(context, TARGET_ACTIONS);
         }
+        this.isRegistered = true;
     }
 
     @Override

@@ -16,7 +16,12 @@ public class AuthStateChangedEvent extends SsdkEvent {
 
     /** リスナーのリスト。 */
     private static SsdkEventListenerSet<EventListener> mListeners =
-            new SsdkEventListenerSet<>(AuthEventReceiverWrapper::notifyListenerAdded);
+            new SsdkEventListenerSet<EventListener>() {
+                @Override
+                protected void onListenerAdded(Context context) {
+                    AuthEventReceiverWrapper.getInstance().notifyListenerAdded(context);
+                }
+            };
 
     /** 通知されたログイン状態 */
     private final AuthState mAuthState;

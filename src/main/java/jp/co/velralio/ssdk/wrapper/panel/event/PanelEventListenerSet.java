@@ -9,11 +9,4 @@ import jp.co.velralio.ssdk.wrapper.common.SsdkEventListenerSet;
  * @param <L> リスナーの型
  */
 class PanelEventListenerSet<L> extends SsdkEventListenerSet<L> {
-
-    /**
-     * コンストラクタ。
-     */
-    PanelEventListenerSet() {
-        super(context -> { });
-    }
 }

@@ -1,5 +1,7 @@
 package jp.co.velralio.ssdk.wrapper.system.event;
 
+import android.content.Context;
+
 import jp.co.velralio.ssdk.wrapper.common.SsdkEventListenerSet;
 
 /**
@@ -10,10 +12,8 @@ import jp.co.velralio.ssdk.wrapper.common.SsdkEventListenerSet;
  */
 class SystemEventListenerSet<L> extends SsdkEventListenerSet<L> {
 
-    /**
-     * コンストラクタ。
-     */
-    SystemEventListenerSet() {
-        super(context -> SystemEventReceiverWrapper.getInstance().notifyListenerAdded(context));
+    @Override
+    protected void onListenerAdded(Context context) {
+        SystemEventReceiverWrapper.getInstance().notifyListenerAdded(context);
     }
 }

@@ -39,9 +39,9 @@ public class AuthScreenSwitcher {
 
     private static final String TAG = DornetixAuthenticator.TAG + ":ScrSwitcher";
 
-    public static final String ACTION_REQ_SHOW_SCREEN = "jp.co.velralio.ssdk.cardauthsample.app.ACTION_REQ_SHOW_SCREEN";
-    public static final String ACTION_REQ_CLOSE_SCREEN = "jp.co.velralio.ssdk.cardauthsample.app.ACTION_REQ_CLOSE_SCREEN";
-    public static final String ACTION_REQ_NEW_AUTH_SESSION = "ACTION_REQ_NEW_AUTH_SESSION";
+    private static final String ACTION_REQ_SHOW_SCREEN = "jp.co.velralio.ssdk.cardauthsample.app.ACTION_REQ_SHOW_SCREEN";
+    private static final String ACTION_REQ_CLOSE_SCREEN = "jp.co.velralio.ssdk.cardauthsample.app.ACTION_REQ_CLOSE_SCREEN";
+    private static final String ACTION_REQ_NEW_AUTH_SESSION = "ACTION_REQ_NEW_AUTH_SESSION";
     private static final String EXTRA_SCREEN_KIND = "SCREEN_KIND";
     private static final String EXTRA_PARAMS = "PARAMS";
 

@@ -101,37 +101,15 @@ public class DetectionEvent implements Serializable {
         return scanSize;
     }
 
-    public void setScanSize(String scanSize) {
-        this.scanSize = scanSize;
-    }
-
     public int getSendCount() {
         return sendCount;
-    }
-
-    public void setSendCount(int sendCount) {
-        this.sendCount = sendCount;
     }
 
     public String getLineType() {
         return lineType;
     }
 
-    public void setLineType(String lineType) {
-        this.lineType = lineType;
-    }
-
     public long getSendTime() {
         return sendTime;
-    }
-
-    public void setSendTime(long sendTime) {
-        this.sendTime = sendTime;
-    }
-
-    @Override
-    public String toString() {
-        return "DetectionEvent[user " + userId + ", countType " + countType + ", count " + count + ", " + colorMode
-                + ", " + duplexMode + ", " + paperSize + "]";
     }
 }

@@ -93,14 +93,4 @@ public class Subject implements Serializable {
     public void setPrtFullColorSmall(boolean prtFullColorSmall) {
         this.prtFullColorSmall = prtFullColorSmall;
     }
-
-    @Override
-    public String toString() {
-        return userId + "[copy " + onOff(copyBlackLarge, copyBlackSmall, copyFullColorLarge, copyFullColorSmall)
-                + ", print " + onOff(prtBlackLarge, prtBlackSmall, prtFullColorLarge, prtFullColorSmall) + "]";
-    }
-
-    private static String onOff(boolean blackLarge, boolean blackSmall, boolean colorLarge, boolean colorSmall) {
-        return (blackLarge ? "B" : "-") + (blackSmall ? "b" : "-") + (colorLarge ? "C" : "-") + (colorSmall ? "c" : "-");
-    }
 }

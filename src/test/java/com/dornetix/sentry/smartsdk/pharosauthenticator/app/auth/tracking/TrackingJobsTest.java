@@ -75,9 +75,9 @@ public class TrackingJobsTest {
     @Test
     public void loginEnablesTheUserAndShowsTheBannerAndNewUsersAreEnabled() {
         String out = logon("carol");
-        assertTrue(out, out.contains("SUBJECT_LIST=[carol[copy BbCc, print BbCc]]") && out.contains("banner shown 0/10"));
+        assertTrue(out, out.contains("SUBJECT_LIST=[carol enabled]") && out.contains("banner shown 0/10"));
         out = Harness.run("user-added dave");
-        assertTrue(out, out.contains("SET_USER_PERMISSIONS") && out.contains("dave[copy BbCc, print BbCc]"));
+        assertTrue(out, out.contains("SET_USER_PERMISSIONS") && out.contains("SUBJECT_LIST=[dave enabled]"));
         assertTrue(Harness.run("state").contains("dave enabled"));
     }
 

@@ -17,7 +17,7 @@ import java.util.List;
 public class PrintServiceAttributeListenerImpl implements PrintService.PrintServiceAttributeListener {
     private static final String TAG = DornetixAuthenticator.TAG + ":PrintSrvAttrListener";
 
-    public static final String STATUS_READY = "Ready";
+    private static final String STATUS_READY = "Ready";
     private static final String APP_TYPE = "PRINTER";
 
     private final SmartSDKApplication mApplication;

@@ -18,7 +18,12 @@ public class ExtAuthReqEvent extends SsdkEvent {
 
     /** リスナーのリスト。 */
     private static SsdkEventListenerSet<EventListener> mListeners =
-            new SsdkEventListenerSet<>(LogicEventReceiverWrapper::notifyListenerAdded);
+            new SsdkEventListenerSet<EventListener>() {
+                @Override
+                protected void onListenerAdded(Context context) {
+                    LogicEventReceiverWrapper.getInstance().notifyListenerAdded(context);
+                }
+            };
 
     /** 要求内容 */
     private final ExtLoginRequest mRequest;

@@ -8,7 +8,7 @@ import jp.co.velralio.ssdk.framework.common.SsdkEvent;
 /**
  * LogicEventReceiverのラッパー
  * 本体側からの外部認証要求のブロードキャストを待ち受け、イベントのリスナーに通知する。
- * リスナーが追加された際に待ち受けアクションを登録する(アプリケーションコンテキストごとに１回)。
+ * リスナーが追加された際に待ち受けアクションを登録する。
  */
 class LogicEventReceiverWrapper extends LogicEventReceiver {
 
@@ -17,24 +17,27 @@ class LogicEventReceiverWrapper extends LogicEventReceiver {
             ExtAuthReqEvent.ACTION
     };
 
-    private static LogicEventReceiverWrapper mInstance;
+    private static LogicEventReceiverWrapper mInstance = new LogicEventReceiverWrapper();
 
-    /** 登録先のアプリケーションコンテキスト */
-    private final Context mContext;
+    private boolean isRegistered;
 
-    private LogicEventReceiverWrapper(Context appContext) {
-        mContext = appContext;
-        register(appContext, TARGET_ACTIONS);
+    private LogicEventReceiverWrapper() {
+    }
+
+    static LogicEventReceiverWrapper getInstance() {
+        return mInstance;
     }
 
     /**
      * リスナーが追加された際の処理
-     * @param appContext アプリケーションコンテキスト
+     * 呼び出し回数によらず登録は１回だけ行う
+     * @param context コンテキスト
      */
-    static synchronized void notifyListenerAdded(Context appContext) {
-        if (mInstance == null || mInstance.mContext != appContext) {
-            mInstance = new LogicEventReceiverWrapper(appContext);
+    synchronized void notifyListenerAdded(Context context) {
+        if (!isRegistered) {
+            this.register(context, TARGET_ACTIONS);
         }
+        this.isRegistered = true;
     }
 
     @Override

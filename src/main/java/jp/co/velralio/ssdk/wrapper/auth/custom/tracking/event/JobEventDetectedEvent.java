@@ -17,7 +17,12 @@ public class JobEventDetectedEvent extends SsdkEvent {
 
     /** リスナーのリスト */
     private static SsdkEventListenerSet<EventListener> mListeners =
-            new SsdkEventListenerSet<>(context -> TrackingEventReceiverWrapper.getInstance().notifyListenerAdded(context));
+            new SsdkEventListenerSet<EventListener>() {
+                @Override
+                protected void onListenerAdded(Context context) {
+                    TrackingEventReceiverWrapper.getInstance().notifyListenerAdded(context);
+                }
+            };
 
     /** 検知イベント */
     private final DetectionEvent mDetectionEvent;

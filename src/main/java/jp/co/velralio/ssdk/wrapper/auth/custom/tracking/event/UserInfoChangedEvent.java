@@ -17,7 +17,12 @@ public class UserInfoChangedEvent extends SsdkEvent {
 
     /** リスナーのリスト */
     private static SsdkEventListenerSet<EventListener> mListeners =
-            new SsdkEventListenerSet<>(context -> TrackingEventReceiverWrapper.getInstance().notifyListenerAdded(context));
+            new SsdkEventListenerSet<EventListener>() {
+                @Override
+                protected void onListenerAdded(Context context) {
+                    TrackingEventReceiverWrapper.getInstance().notifyListenerAdded(context);
+                }
+            };
 
     /** 変更種別 */
     private final KIND mKind;

@@ -17,7 +17,12 @@ public class AuthButtonPressedEvent extends SsdkEvent {
 
     /** リスナーのリスト。 */
     private static SsdkEventListenerSet<EventListener> mListeners =
-            new SsdkEventListenerSet<>(UIEventReceiverWrapper::notifyListenerAdded);
+            new SsdkEventListenerSet<EventListener>() {
+                @Override
+                protected void onListenerAdded(Context context) {
+                    UIEventReceiverWrapper.getInstance().notifyListenerAdded(context);
+                }
+            };
 
     /** 押下されたボタン */
     private final BUTTON_TYPE mButtonType;

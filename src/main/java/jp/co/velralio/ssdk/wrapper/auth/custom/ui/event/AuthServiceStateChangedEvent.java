@@ -17,7 +17,12 @@ public class AuthServiceStateChangedEvent extends SsdkEvent {
 
     /** リスナーのリスト。 */
     private static SsdkEventListenerSet<EventListener> mListeners =
-            new SsdkEventListenerSet<>(UIEventReceiverWrapper::notifyListenerAdded);
+            new SsdkEventListenerSet<EventListener>() {
+                @Override
+                protected void onListenerAdded(Context context) {
+                    UIEventReceiverWrapper.getInstance().notifyListenerAdded(context);
+                }
+            };
 
     /** 通知された認証サービス状態 */
     private final AuthServiceState mAuthServiceState;

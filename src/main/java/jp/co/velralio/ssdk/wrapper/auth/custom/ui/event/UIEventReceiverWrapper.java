@@ -9,7 +9,7 @@ import jp.co.velralio.ssdk.framework.common.SsdkEvent;
 /**
  * UIEventReceiverのラッパー
  * 本体側からの認証UIのブロードキャストを待ち受け、各イベントのリスナーに通知する。
- * リスナーが追加された際に待ち受けアクションを登録する(アプリケーションコンテキストごとに１回)。
+ * リスナーが追加された際に待ち受けアクションを登録する。
  */
 class UIEventReceiverWrapper extends UIEventReceiver {
 
@@ -19,24 +19,27 @@ class UIEventReceiverWrapper extends UIEventReceiver {
             Constants.ACTION_SYS_NOTIFY_AUTH_SERVICE_STATE_CHANGED
     };
 
-    private static UIEventReceiverWrapper mInstance;
+    private static UIEventReceiverWrapper mInstance = new UIEventReceiverWrapper();
 
-    /** 登録先のアプリケーションコンテキスト */
-    private final Context mContext;
+    private boolean isRegistered;
 
-    private UIEventReceiverWrapper(Context appContext) {
-        mContext = appContext;
-        register(appContext, TARGET_ACTIONS);
+    private UIEventReceiverWrapper() {
+    }
+
+    static UIEventReceiverWrapper getInstance() {
+        return mInstance;
     }
 
     /**
      * リスナーが追加された際の処理
-     * @param appContext アプリケーションコンテキスト
+     * 呼び出し回数によらず登録は１回だけ行う
+     * @param context コンテキスト
      */
-    static synchronized void notifyListenerAdded(Context appContext) {
-        if (mInstance == null || mInstance.mContext != appContext) {
-            mInstance = new UIEventReceiverWrapper(appContext);
+    synchronized void notifyListenerAdded(Context context) {
+        if (!isRegistered) {
+            this.register(context, TARGET_ACTIONS);
         }
+        this.isRegistered = true;
     }
 
     @Override

@@ -12,14 +12,12 @@ import java.util.Map;
  * A REST request. The http client implementations extend this class and its {@link Builder}.
  */
 public abstract class RestRequest {
-    private URI uri;
 
     public abstract String getRequestMethod();
 
     public abstract URI getURI() throws IOException;
 
     public void setURI(URI uri) {
-        this.uri = uri;
     }
 
     public void setBodyMessage(String bodyMsg) throws UnsupportedEncodingException {
@@ -62,11 +60,6 @@ public abstract class RestRequest {
 
         public Builder path(String path) {
             this.path = path;
-            return this;
-        }
-
-        public Builder header(String name, String value) {
-            this.headers.put(name, value);
             return this;
         }
 

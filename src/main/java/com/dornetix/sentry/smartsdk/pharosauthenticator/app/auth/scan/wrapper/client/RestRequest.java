@@ -14,9 +14,6 @@ import java.util.Map;
 public abstract class RestRequest {
 
     private URI uri;
-    private String bodyMessage;
-    private InputStream bodyInputStream;
-    private int bodySize;
 
     public URI getURI() throws IOException {
         return uri;
@@ -27,12 +24,9 @@ public abstract class RestRequest {
     }
 
     public void setBodyMessage(String bodyMsg) throws UnsupportedEncodingException {
-        this.bodyMessage = bodyMsg;
     }
 
     public void setBodyInputStream(InputStream is, int size) {
-        this.bodyInputStream = is;
-        this.bodySize = size;
     }
 
     /**
