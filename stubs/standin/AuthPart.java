@@ -6,7 +6,7 @@
  * (LOGIN -> LOGOUT_OPERATING -> LOGOUT; from LOGOUT it succeeds at once, from other states it fails), and sends
  * what the device sends: auth button presses, auth-state and auth-service-state changes, external-auth requests,
  * the system reset. The server's /api/login checks the user's password and issues a token; /api/logout revokes
- * it. The console commands do only the device's, the page's (web-logon, web-logout: the server page's script
+ * it (the job posts that follow the sign-out still name its user). The console commands do only the device's, the page's (web-logon, web-logout: the server page's script
  * calling the app's JavaScript interface) or another app's part.
  */
 package standin;
@@ -68,6 +68,8 @@ public final class AuthPart {
 
     /** Tokens the server issued: token -> user name (kept for the whole process, like the server). */
     private static final Map<String, String> TOKENS = new LinkedHashMap<>();
+    /** Tokens the page signed out: token -> user name, still good for the job posts that follow the sign-out. */
+    private static final Map<String, String> SIGNED_OUT = new HashMap<>();
 
     /** A login the device runs: the REQ_LOGIN it answers when the app's login logic has decided. */
     private static final class PendingLogin {
@@ -83,7 +85,8 @@ public final class AuthPart {
     /** External-auth requests the device sent: request id -> the login waiting for it, or null (ext-auth command). */
     private static final Map<String, PendingLogin> pendingExtAuth = new HashMap<>();
     private static final AtomicInteger extAuthCounter = new AtomicInteger();
-    private static volatile String pageToken;
+    /** What the server gave the page at sign-in (credentials, access token, settings), null when signed out. */
+    private static volatile JSONObject pageSignIn;
     private static volatile String lastExtAuth = "none";
     private static volatile boolean authScreenShown;
     private static volatile int panelWakeups;
@@ -95,7 +98,7 @@ public final class AuthPart {
         synchronized (pendingExtAuth) {
             pendingExtAuth.clear();
         }
-        pageToken = null;
+        pageSignIn = null;
         lastExtAuth = "none";
         authScreenShown = false;
         panelWakeups = 0;
@@ -158,7 +161,7 @@ public final class AuthPart {
             return "system reset";
         });
         Console.state("auth", () -> "auth screen shown " + authScreenShown + ", panel wake-ups " + panelWakeups
-                + ", tokens issued " + tokenCount() + ", page signed in " + (pageToken != null)
+                + ", tokens issued " + tokenCount() + ", page signed in " + (pageSignIn != null)
                 + ", last external auth: " + lastExtAuth);
     }
 
@@ -214,15 +217,30 @@ public final class AuthPart {
 
     private static void finishLogin(PendingLogin login, boolean granted, String user) {
         if (granted) {
-            SdkService.setLoggedInUser(user);
-            Console.log("device: " + user + " logged in");
-            changeState(AuthServiceState.STATE.LOGIN, AuthServiceState.TRIGGER.LOGIN_SUCCEEDED);
-            authStateChanged(true, user);
+            logIn(user);
         } else {
             Console.log("device: login of " + login.userId + " refused by the app's login logic");
             changeState(AuthServiceState.STATE.LOGOUT, AuthServiceState.TRIGGER.LOGIN_FAILED);
         }
         respond(Constants.ACTION_SYS_RES_LOGIN, login.requestId, granted);
+    }
+
+    /** The device logs the user in (also the CAC app's card login) and tells the app. */
+    static void logIn(String user) {
+        SdkService.setLoggedInUser(user);
+        Console.log("device: " + user + " logged in");
+        changeState(AuthServiceState.STATE.LOGIN, AuthServiceState.TRIGGER.LOGIN_SUCCEEDED);
+        authStateChanged(true, user);
+    }
+
+    /** The device logs the logged-in user out (also at the CAC card's removal) and tells the app. */
+    static void logOut() {
+        String user = SdkService.loggedInUser();
+        changeState(AuthServiceState.STATE.LOGOUT_OPERATING, AuthServiceState.TRIGGER.LOGOUT_STARTED);
+        SdkService.setLoggedInUser(null);
+        Console.log("device: " + user + " logged out");
+        changeState(AuthServiceState.STATE.LOGOUT, AuthServiceState.TRIGGER.LOGOUT_SUCCEEDED);
+        authStateChanged(false, user);
     }
 
     /**
@@ -244,12 +262,7 @@ public final class AuthPart {
             respond(Constants.ACTION_SYS_RES_LOGOUT, requestId, false);
             return;
         }
-        String user = SdkService.loggedInUser();
-        changeState(AuthServiceState.STATE.LOGOUT_OPERATING, AuthServiceState.TRIGGER.LOGOUT_STARTED);
-        SdkService.setLoggedInUser(null);
-        Console.log("device: " + user + " logged out");
-        changeState(AuthServiceState.STATE.LOGOUT, AuthServiceState.TRIGGER.LOGOUT_SUCCEEDED);
-        authStateChanged(false, user);
+        logOut();
         respond(Constants.ACTION_SYS_RES_LOGOUT, requestId, true);
     }
 
@@ -348,7 +361,7 @@ public final class AuthPart {
             return "the page shows: sign-in refused (" + status + " " + why + ")";
         }
         String answer = new String(con.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        pageToken = new JSONObject(answer).getJSONObject("accessToken").getString("AccessToken");
+        pageSignIn = new JSONObject(answer);
         script.setAuthenticationStateToAuthenticated();
         script.processLogon(answer);
         return "the page signed " + args[0] + " in and called processLogon";
@@ -357,8 +370,9 @@ public final class AuthPart {
     /** The page's sign-out link: the server revokes the page's token, then the script tells the app. */
     static String webLogout(String[] args) throws Exception {
         JavascriptBackEndImplementation script = script();
-        String token = pageToken;
-        if (token != null) {
+        JSONObject signIn = pageSignIn;
+        if (signIn != null) {
+            String token = signIn.getJSONObject("accessToken").getString("AccessToken");
             HttpURLConnection con = (HttpURLConnection) new URL(AuthServer.baseUrl() + "/api/logout").openConnection();
             con.setRequestMethod("POST");
             con.setDoOutput(true);
@@ -367,7 +381,7 @@ public final class AuthPart {
                 out.write(("token=" + URLEncoder.encode(token, "UTF-8")).getBytes(StandardCharsets.UTF_8));
             }
             con.getResponseCode();
-            pageToken = null;
+            pageSignIn = null;
         }
         script.logOut();
         return "the page called logOut";
@@ -386,6 +400,11 @@ public final class AuthPart {
         SdkService.sendOrdered(new Intent(GET_TOKEN_REQ), null, r -> got[0] = r.getResultData());
         Harness.settle();
         return got[0] == null || got[0].isEmpty() ? "token: (empty)" : "token: " + got[0];
+    }
+
+    /** What the server gave the page at sign-in, or null when nobody is signed in on the page. */
+    static JSONObject pageSignIn() {
+        return pageSignIn;
     }
 
     /** The JavaScript interface the login root screen registered on its WebView (the page's script calls it). */
@@ -424,6 +443,19 @@ public final class AuthPart {
         String name;
         synchronized (TOKENS) {
             name = TOKENS.get(token);
+        }
+        return name == null ? null : AuthServer.users().get(name);
+    }
+
+    /** The user a job post's token names: an issued token, or one the page has signed out since. */
+    static AuthServer.User userForJobPost(String token) {
+        AuthServer.User user = userForToken(token);
+        if (user != null) {
+            return user;
+        }
+        String name;
+        synchronized (TOKENS) {
+            name = SIGNED_OUT.get(token);
         }
         return name == null ? null : AuthServer.users().get(name);
     }
@@ -472,12 +504,15 @@ public final class AuthPart {
         }
     }
 
-    /** POST /api/logout (token): revokes the token. */
+    /** POST /api/logout (token): revokes the token, except for the job posts that follow the sign-out. */
     static void serverLogout(HttpExchange ex) throws IOException {
         String token = form(ex).get("token");
         String name;
         synchronized (TOKENS) {
             name = TOKENS.remove(token);
+            if (name != null) {
+                SIGNED_OUT.put(token, name);
+            }
         }
         StandInServer.reply(ex, name == null ? 404 : 200, "application/json",
                 name == null ? "{\"error\":\"unknown token\"}" : "{\"signedOut\":\"" + name + "\"}");

@@ -1,7 +1,9 @@
 /*
- * Stand-in for the CAC app, another program on the printer that reads the user's IC card: `cac <email>` sends its
- * card result (EMAIL, RESULT) to the app's ICCardInfoReceiver; `cac-detach` sends what the printer sends when the
- * card is taken out (CacConstants.ACTION_CARD_DETACH) and the auth-state change with LOGIN_STATUS false.
+ * Stand-in for the CAC app, another program on the printer that reads the user's IC card and, as the device's card
+ * authentication, logs the card's user into the device: `cac <email>` logs in the server's user with that e-mail
+ * (else the e-mail itself) and sends the card result (EMAIL, RESULT) to the app's ICCardInfoReceiver (`fail`: the
+ * card is refused, nobody is logged in); `cac-detach` sends what the printer sends when the card is taken out
+ * (CacConstants.ACTION_CARD_DETACH) and logs that user out of the device.
  */
 package standin;
 
@@ -23,6 +25,15 @@ public final class CacPart {
                 return "usage: cac <email> [fail]";
             }
             boolean result = !(args.length > 1 && "fail".equals(args[1]));
+            if (result) {
+                String user = args[0];
+                for (AuthServer.User u : AuthServer.users().values()) {
+                    if (u.email.equals(args[0])) {
+                        user = u.name;
+                    }
+                }
+                AuthPart.logIn(user);
+            }
             Intent i = new Intent(CARD_INFO);
             i.setPackage(Harness.PACKAGE);
             i.putExtra(CacConstants.EXTRA_KEY_EMAIL, args[0]);
@@ -33,11 +44,11 @@ public final class CacPart {
         Console.command("cac-detach", "  (the card is taken out of the reader)", args -> {
             String user = SdkService.loggedInUser();
             SdkService.send(new Intent(CacConstants.ACTION_CARD_DETACH));
-            Intent state = new Intent(CacConstants.ACTION_AUTH_STATE_CHANGE);
-            state.putExtra("LOGIN_STATUS", false);
-            SdkService.setLoggedInUser(null);
-            SdkService.send(state, AuthPart.APP_EVENT_PERMISSION);
-            return "card detached" + (user == null ? "" : ", " + user + " logged out");
+            if (user == null) {
+                return "card detached, nobody was logged in";
+            }
+            AuthPart.logOut();
+            return "card detached, " + user + " logged out";
         });
     }
 }

@@ -252,11 +252,6 @@ public class PrintPart {
                 postFile(ex, new JSONObject(StandInServer.body(ex)));
             } else if ("POST".equals(method) && path.equals("/jobs")) {
                 postJob(ex, new JSONObject(StandInServer.body(ex)));
-            } else if ("GET".equals(method) && path.startsWith("/jobs/") && jobs.containsKey(path.substring(6))) {
-                JSONObject job = jobs.get(path.substring(6));
-                synchronized (job) {
-                    json(ex, 200, new JSONObject(job.toString()));
-                }
             } else {
                 error(ex, 404, "no resource " + method + " " + path);
             }

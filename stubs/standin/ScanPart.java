@@ -16,10 +16,6 @@ import android.webkit.WebView;
 
 import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.DornetixAuthenticator;
 import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.SmartSDKApplication;
-import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.model.PullPrintStartData;
-import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.model.SppCredentials;
-import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.token.TokenStorage;
-import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.web.JavascriptBackEndImplementation;
 import com.sun.net.httpserver.HttpExchange;
 
 import org.json.JSONArray;
@@ -32,7 +28,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -151,35 +146,6 @@ public class ScanPart {
 
     // ---- the page's part --------------------------------------------------------------------
 
-    /** the JavaScript interface of the login root screen's WebView */
-    static JavascriptBackEndImplementation script() {
-        SmartSDKApplication app = DornetixAuthenticator.scanManagerApplication;
-        Object screen = app == null ? null : app.getLoginRootScreen();
-        WebView web = app == null ? null : app.webViewReference;
-        for (Class<?> c = screen == null ? null : screen.getClass(); c != null && web == null; c = c.getSuperclass()) {
-            for (Field f : c.getDeclaredFields()) {
-                if (WebView.class.isAssignableFrom(f.getType())) {
-                    f.setAccessible(true);
-                    try {
-                        web = (WebView) f.get(screen);
-                    } catch (IllegalAccessException e) {
-                        throw new IllegalStateException(e);
-                    }
-                }
-            }
-        }
-        if (web == null) {
-            throw new IllegalStateException("no web page shown");
-        }
-        Map<String, Object> interfaces = ReflectionHelpers.getField(Shadow.extract(web), "javascriptInterfaces");
-        for (Object o : interfaces.values()) {
-            if (o instanceof JavascriptBackEndImplementation) {
-                return (JavascriptBackEndImplementation) o;
-            }
-        }
-        throw new IllegalStateException("the page has no JavaScript interface");
-    }
-
     /** Prints each script the app runs on the page (window.container...IEmbeddedRequestsHelper calls). */
     static void watchPage() {
         Thread t = new Thread(() -> {
@@ -207,7 +173,7 @@ public class ScanPart {
     }
 
     static String scanOptions(String[] args) {
-        String json = script().getScanOptionsSupportedValues();
+        String json = AuthPart.script().getScanOptionsSupportedValues();
         return json.isEmpty() ? "the app gave no scan options" : json;
     }
 
@@ -215,13 +181,11 @@ public class ScanPart {
         if (args.length < 1 || !Arrays.asList("pdf", "jpg", "tif").contains(args[0])) {
             return "usage: web-scan <pdf|jpg|tif> [color|mono|gray|auto] [pages]";
         }
-        String user = TokenStorage.getUser();
-        if (user.isEmpty()) {
+        JSONObject signIn = AuthPart.pageSignIn();
+        if (signIn == null) {
             return "nobody is signed in on the page (web-logon first)";
         }
-        SppCredentials creds = TokenStorage.getUserInfo();
-        String token = new PullPrintStartData(new JSONObject(TokenStorage.get())).Token;
-        String options = script().getScanOptionsSupportedValues();
+        String options = AuthPart.script().getScanOptionsSupportedValues();
         if (options.isEmpty()) {
             return "the app gave no scan options; the page cannot scan";
         }
@@ -240,11 +204,11 @@ public class ScanPart {
                 .put("OriginalSide", pick(supported.getJSONArray("OriginalSide"), "one_sided"))
                 .put("MediaSizeName", pick(supported.getJSONArray("OriginalSize"), "auto"));
         JSONObject info = new JSONObject()
-                .put("Credentials", new JSONObject(creds.toString()))
-                .put("AccessToken", new JSONObject().put("AccessToken", token))
+                .put("Credentials", signIn.getJSONObject("credentials"))
+                .put("AccessToken", signIn.getJSONObject("accessToken"))
                 .put("ScanAttributes", attributes);
         originals = pages;
-        script().processScanInitialization(info.toString());
+        AuthPart.script().processScanInitialization(info.toString());
         return "processScanInitialization(" + attributes + "), " + pages + " original(s) on the scanner";
     }
 
@@ -263,7 +227,7 @@ public class ScanPart {
             return "usage: next-page <yes|no>";
         }
         String answer = "{\"AddNextPage\":" + args[0].equals("yes") + "}";
-        script().addNextSheetResponse(answer);
+        AuthPart.script().addNextSheetResponse(answer);
         return "addNextSheetResponse(" + answer + ")";
     }
 

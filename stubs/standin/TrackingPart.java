@@ -385,7 +385,7 @@ public final class TrackingPart {
             return;
         }
         JsonObject job = body.getAsJsonObject();
-        AuthServer.User user = AuthPart.userForToken(job.get("AccessToken").getAsString());
+        AuthServer.User user = AuthPart.userForJobPost(job.get("AccessToken").getAsString());
         if (user == null) {
             StandInServer.reply(ex, 401, "application/json", "{\"error\":\"unknown access token\"}");
             return;

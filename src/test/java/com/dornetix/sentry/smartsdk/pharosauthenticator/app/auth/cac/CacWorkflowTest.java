@@ -23,7 +23,7 @@ import standin.Harness;
 import standin.Host;
 import standin.SdkService;
 
-/** Issue 9: the CAC app's card result, the page's logon without a device login, the card taken out. */
+/** Issue 9: the CAC app's card login and result, the page's logon, the card taken out. */
 @RunWith(Host.class)
 public class CacWorkflowTest {
 
@@ -47,26 +47,30 @@ public class CacWorkflowTest {
     }
 
     @Test
-    public void cardOpensTheLoginPageForItsUserThenDetachLogsOut() throws Exception {
+    public void cardLogsItsUserInAndOpensTheLoginPageThenDetachLogsOut() throws Exception {
         Harness.boot();
         assertTrue(ServerSettings.getInstance().isConfiguredWithWorkflow("CAC"));
 
         Harness.run("cac alice@example.com fail");
         assertNull(cacUser());
+        assertNull(SdkService.loggedInUser());
         assertEquals("closed", screen());
 
         String out = Harness.run("cac alice@example.com");
+        assertEquals("alice", SdkService.loggedInUser());
         assertEquals("alice@example.com", cacUser());
         assertTrue(out, out.contains("CAC_CARD_USERNAME=alice@example.com"));
         assertFalse(out, out.contains("RESTRICT"));
         assertEquals("LoginRootScreen", screen());
 
-        Harness.run("web-logon alice alice-pw");
-        assertNull(SdkService.loggedInUser());
-        assertTrue(TokenStorage.get().contains("\"Token\""));
+        // the CAC app has logged the device in: the page's logon sends no REQ_LOGIN and closes the app
+        out = Harness.run("web-logon alice alice-pw");
+        assertFalse(out, out.contains("REQ_LOGIN"));
         assertTrue(DornetixAuthenticator.isDeviceUnlock);
+        assertEquals("closed", screen());
 
         Harness.run("cac-detach");
+        assertNull(SdkService.loggedInUser());
         assertNull(cacUser());
         assertEquals("", TokenStorage.get());
         assertFalse(AuthenticationState.isAuthenticated());
