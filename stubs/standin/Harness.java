@@ -1,6 +1,7 @@
 /*
  * The host side of the start and of the tests: before Robolectric creates the app's Application it starts the
- * two stand-in servers and writes the settings file pointing at them (preBoot, called by the Host runner);
+ * two stand-in servers and writes the settings file pointing at them, its workflow and nonExistingUserLoginEnabled
+ * taken from the system properties of the same names (preBoot, called by the Host runner);
  * boot() then lets the app boot with the SDK-service stand-in, installs the area parts and plays the printer's
  * boot exchange; run() runs a console command; settle() runs the main looper and waits for background work.
  */
@@ -193,7 +194,7 @@ public final class Harness {
         p.setProperty("workflow", workflow);
         p.setProperty("secret", "standin-secret");
         p.setProperty("textZoom", "100");
-        p.setProperty("nonExistingUserLoginEnabled", "false");
+        p.setProperty("nonExistingUserLoginEnabled", String.valueOf(Boolean.getBoolean("nonExistingUserLoginEnabled")));
         p.setProperty("trustCerts", "");
         try (OutputStream out = new FileOutputStream(settingsFile())) {
             p.store(out, "written by the start for the stand-in servers");

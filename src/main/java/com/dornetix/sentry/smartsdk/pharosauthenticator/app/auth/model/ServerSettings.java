@@ -18,33 +18,28 @@ public class ServerSettings {
     public static String scannedDataPostEndpoint = "/api/scans";
 
     /** Empty until {@link #create} loads the settings file */
-    private static ServerSettings instance = new ServerSettings(null, null, null, null, null, null, null, false);
+    private static ServerSettings instance = new ServerSettings(null, null, null, null, null, false);
 
     private final String baseUrl;
     private final String deviceId;
-    private final String customerId;
     private final String workflow;
     private final Integer textZoom;
     private final List<X509Certificate> trustCerts;
-    private final String secret;
     private final boolean nonExistUserLoginEnabled;
 
-    private ServerSettings(String serverUrl, String deviceId, String customerId, String workflow, Integer textZoom,
-                           List<X509Certificate> trustCerts, String secret, boolean nonExistingUserLoginEnabled) {
+    private ServerSettings(String serverUrl, String deviceId, String workflow, Integer textZoom,
+                           List<X509Certificate> trustCerts, boolean nonExistingUserLoginEnabled) {
         this.baseUrl = serverUrl == null ? "" : serverUrl.replaceAll("/+$", "");
         this.deviceId = deviceId;
-        this.customerId = customerId;
         this.workflow = workflow;
         this.textZoom = textZoom;
         this.trustCerts = trustCerts;
-        this.secret = secret;
         this.nonExistUserLoginEnabled = nonExistingUserLoginEnabled;
     }
 
     public static void create(String serverUrl, String deviceId, String customerId, String workflow, Integer textZoom,
                               List<X509Certificate> trustCerts, String secret, boolean nonExistingUserLoginEnabled) {
-        instance = new ServerSettings(serverUrl, deviceId, customerId, workflow, textZoom, trustCerts, secret,
-                nonExistingUserLoginEnabled);
+        instance = new ServerSettings(serverUrl, deviceId, workflow, textZoom, trustCerts, nonExistingUserLoginEnabled);
     }
 
     public static ServerSettings getInstance() {
@@ -73,20 +68,12 @@ public class ServerSettings {
         return deviceId;
     }
 
-    public String getCustomerId() {
-        return customerId;
-    }
-
     public Integer getTextZoom() {
         return textZoom;
     }
 
     public List<X509Certificate> getTrustCerts() {
         return trustCerts;
-    }
-
-    public String getSecret() {
-        return secret;
     }
 
     public boolean isNonExistUserLoginEnabled() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
-import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.model.ServerSettings;
 import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.ui.ScreenKind;
 
 import org.junit.Before;
@@ -45,14 +44,10 @@ public class ScanJobsTest {
     @Test
     public void aPdfIsScannedUploadedAndStored() {
         int before = storedFiles();
-        // CAC workflow: the page stays signed in when the device logs out, so the scan logs the device in
-        ServerSettings s = ServerSettings.getInstance();
-        ServerSettings.create(s.getBaseUrl(), s.getDeviceId(), s.getCustomerId(), "CAC", s.getTextZoom(), s.getTrustCerts(),
-                s.getSecret(), s.isNonExistUserLoginEnabled());
-        Harness.run("web-logon alice alice-pw");
+        // the page stays signed in when the device logs out, so the scan logs the device in with the page's user
         Harness.run("button logout");
         String out = Harness.run("web-scan pdf color");
-        assertTrue(out, out.contains("device: alice logged in"));
+        assertTrue(out, out.contains("alice granted (e-mail alice@example.com") && out.contains("device: alice logged in"));
         assertTrue(out, out.contains("\"scanColor\":\"full_color_text_photo\""));
         assertTrue(out, out.contains("SystemManager.LOCK_SYSTEM_RESET"));
         assertTrue(out, out.contains("server: stored [scan_0.pdf (application/pdf"));

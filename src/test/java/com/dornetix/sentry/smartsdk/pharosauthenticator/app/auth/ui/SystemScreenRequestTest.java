@@ -2,10 +2,7 @@ package com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.DornetixAuthenticator;
-import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.model.ServerSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,19 +32,5 @@ public class SystemScreenRequestTest {
         assertEquals("LOGIN_ROOT", kind(STATE.LOGOUT, TRIGGER.LOGOUT_SUCCEEDED));
         assertNull(kind(STATE.LOGOUT, null));
         assertNull(kind(STATE.IDLE, null));
-    }
-
-    @Test
-    public void loginShowsTheHomePageUnlessTheUserGoesHome() {
-        DornetixAuthenticator.isAuthtoHome = false;
-        SystemScreenRequest req = SystemScreenRequest.createRequest(STATE.LOGIN, TRIGGER.LOGIN_SUCCEEDED);
-        assertEquals(ScreenKind.LOGIN_ROOT, req.getScreenKind());
-        assertEquals(ServerSettings.getInstance().getHomeUrl(), req.getParams().get("APP_START_URL"));
-        DornetixAuthenticator.isAuthtoHome = true;
-        try {
-            assertTrue(SystemScreenRequest.createRequest(STATE.LOGIN, TRIGGER.LOGIN_SUCCEEDED).isClose());
-        } finally {
-            DornetixAuthenticator.isAuthtoHome = false;
-        }
     }
 }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToneGenerator;
 
 import java.util.List;
 import java.util.Map;
@@ -109,6 +110,9 @@ public class CardReaderTest {
     public void aSwipeWhileTheDeviceIsBusyIsRefused() {
         Harness.run("auth-state LOGIN_OPERATING");
         String out = Harness.run("swipe 4321");
+        assertTrue(out, out.contains("REQ_PANEL_STATE_REQUEST") && out.contains("REQ_RESET_SLEEP_TIMER"));
+        // the refusal tone: Buzzer tone 1 is the machine's tone type 108
+        assertEquals(108, ShadowToneGenerator.getPlayedTones().get(0).type());
         assertFalse(out, out.contains("ACTION_REQ_SHOW_SCREEN") || out.contains("REQ_LOGOUT"));
     }
 
