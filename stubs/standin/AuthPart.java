@@ -6,8 +6,9 @@
  * (LOGIN -> LOGOUT_OPERATING -> LOGOUT; from LOGOUT it succeeds at once, from other states it fails), and sends
  * what the device sends: auth button presses, auth-state and auth-service-state changes, external-auth requests,
  * the system reset. The server's /api/login checks the user's password and issues a token; /api/logout revokes
- * it (the job posts that follow the sign-out still name its user). The console commands do only the device's, the page's (web-logon, web-logout: the server page's script
- * calling the app's JavaScript interface) or another app's part.
+ * it (the job posts that follow the sign-out still name its user). The console commands do only the device's,
+ * the page's (web-logon, web-logout: the server page's script calling the app's JavaScript interface) or another
+ * app's part.
  */
 package standin;
 
