@@ -1,9 +1,10 @@
 /*
- * Stand-in for the CAC app, another program on the printer that reads the user's IC card and, as the device's card
- * authentication, logs the card's user into the device: `cac <email>` logs in the server's user with that e-mail
- * (else the e-mail itself) and sends the card result (EMAIL, RESULT) to the app's ICCardInfoReceiver (`fail`: the
- * card is refused, nobody is logged in); `cac-detach` sends what the printer sends when the card is taken out
- * (CacConstants.ACTION_CARD_DETACH) and logs that user out of the device.
+ * Stand-in for the CAC app, another program on the printer that reads the user's IC card: `cac <email>` sends the
+ * card result (EMAIL, RESULT) to the app's ICCardInfoReceiver and logs nobody in (`fail`: the card is refused);
+ * `cac-login` is the CAC app's own sign-in with the accepted card, after its result: it logs the server's user with
+ * the card's e-mail (else the e-mail itself) into the device, or nobody when no accepted card is in the reader;
+ * `cac-detach` sends what the printer sends when the card is taken out (CacConstants.ACTION_CARD_DETACH) and logs
+ * the logged-in user out of the device.
  */
 package standin;
 
@@ -16,6 +17,9 @@ public final class CacPart {
     /** The action of the CAC app's card result, as the manifest declares it for ICCardInfoReceiver. */
     static final String CARD_INFO = "com.ricoh.cac.customauth.RESULT_CARD_INFO";
 
+    /** The e-mail of the accepted card in the reader, null when there is none. */
+    private static String accepted;
+
     private CacPart() {
     }
 
@@ -25,15 +29,7 @@ public final class CacPart {
                 return "usage: cac <email> [fail]";
             }
             boolean result = !(args.length > 1 && "fail".equals(args[1]));
-            if (result) {
-                String user = args[0];
-                for (AuthServer.User u : AuthServer.users().values()) {
-                    if (u.email.equals(args[0])) {
-                        user = u.name;
-                    }
-                }
-                AuthPart.logIn(user);
-            }
+            accepted = result ? args[0] : null;
             Intent i = new Intent(CARD_INFO);
             i.setPackage(Harness.PACKAGE);
             i.putExtra(CacConstants.EXTRA_KEY_EMAIL, args[0]);
@@ -41,7 +37,21 @@ public final class CacPart {
             SdkService.send(i);
             return "card of " + args[0] + (result ? " accepted" : " refused") + " by the CAC app";
         });
+        Console.command("cac-login", "  (the CAC app signs in with the accepted card and logs its user in)", args -> {
+            if (accepted == null) {
+                return "no accepted card in the reader, nobody logged in";
+            }
+            String user = accepted;
+            for (AuthServer.User u : AuthServer.users().values()) {
+                if (u.email.equals(accepted)) {
+                    user = u.name;
+                }
+            }
+            AuthPart.logIn(user);
+            return user + " logged in by the CAC app";
+        });
         Console.command("cac-detach", "  (the card is taken out of the reader)", args -> {
+            accepted = null;
             String user = SdkService.loggedInUser();
             SdkService.send(new Intent(CacConstants.ACTION_CARD_DETACH));
             if (user == null) {
