@@ -7,7 +7,8 @@
  * - the SDK service's answers to the app's requests for print events;
  * - the server's documents queued for each user, served at their URI with the user's credentials
  *   and marked released when fetched;
- * - the console commands `web-print <document>...` (the page's part) and `printer <state> [reason]`
+ * - the console commands `web-print <document>...` (the page's part, for the user signed in on the page)
+ *   and `printer <state> [reason]`
  *   (the printer's own state changes).
  */
 package standin;
@@ -165,10 +166,11 @@ public class PrintPart {
     }
 
     static String webPrint(String[] args) throws Exception {
-        String userName = SdkService.get().loggedInUser();
-        if (userName == null) {
-            return "no user is logged in";
+        JSONObject signIn = AuthPart.pageSignIn();
+        if (signIn == null) {
+            return "nobody is signed in on the page (web-logon first)";
         }
+        String userName = signIn.getJSONObject("credentials").getString("Username");
         AuthServer.User user = AuthServer.users().get(userName);
         Map<String, Document> q = queue(userName);
         if (args.length == 0) {

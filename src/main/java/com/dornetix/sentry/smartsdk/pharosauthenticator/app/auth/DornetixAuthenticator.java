@@ -71,9 +71,9 @@ public class DornetixAuthenticator extends SmartSDKApplication {
         if (ServerSettings.getInstance().isConfiguredWithWorkflow
                 ("CAC")) {
             Log.i(TAG, "App is configured for CAC workflow. Listening for events from Ricoh's CAC Application");
-            CacEventHandler eventHandler = new CacEventHandler().getInstance();
+            CacEventHandler eventHandler = CacEventHandler.getInstance();
             eventHandler.init(appContext);
-            CacInitializer cacInitializer = new CacInitializer().getInstance();
+            CacInitializer cacInitializer = CacInitializer.getInstance();
             cacInitializer.init(appContext);
         } else {
             CustomAuthInitializerImpl customAuthInitializer = new CustomAuthInitializerImpl();

@@ -22,7 +22,7 @@ public class CacInitializer {
    * 
    * @return
    */
-  public CacInitializer getInstance() {
+  public static CacInitializer getInstance() {
     return mInstance;
   }
 }

@@ -48,9 +48,11 @@ public class CustomAuthKindIntentReceiver extends BroadcastReceiver {
       Context appContext = context.getApplicationContext();
       String appPkgName = appContext.getPackageName();
       ApplicationInfo app = appContext.getPackageManager().getApplicationInfo(appPkgName, PackageManager.GET_META_DATA);
-      authFlow = app.metaData.getBoolean("jp.co.velralio.isdk.sdkservice.auth.custom.login_ui", false);
-      authLogic = app.metaData.getBoolean("jp.co.velralio.isdk.sdkservice.auth.custom.login_logic", false);
-      accounting = app.metaData.getBoolean("jp.co.velralio.isdk.sdkservice.auth.custom.accounting", false);
+      if (app.metaData != null) {
+        authFlow = app.metaData.getBoolean("jp.co.velralio.isdk.sdkservice.auth.custom.login_ui", false);
+        authLogic = app.metaData.getBoolean("jp.co.velralio.isdk.sdkservice.auth.custom.login_logic", false);
+        accounting = app.metaData.getBoolean("jp.co.velralio.isdk.sdkservice.auth.custom.accounting", false);
+      }
     } catch (PackageManager.NameNotFoundException e) {
       Log.e(TAG, "NameNotFoundExceptino occured. failed to get meta-data");
     }

@@ -47,8 +47,10 @@ class SysCustomAuthInitializer {
     boolean authFlow = false, authLogic = false;
     try {
       ApplicationInfo app = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
-      authFlow = app.metaData.getBoolean("jp.co.velralio.isdk.sdkservice.auth.custom.login_ui", false);
-      authLogic = app.metaData.getBoolean("jp.co.velralio.isdk.sdkservice.auth.custom.login_logic", false);
+      if (app.metaData != null) {
+        authFlow = app.metaData.getBoolean("jp.co.velralio.isdk.sdkservice.auth.custom.login_ui", false);
+        authLogic = app.metaData.getBoolean("jp.co.velralio.isdk.sdkservice.auth.custom.login_logic", false);
+      }
     } catch (PackageManager.NameNotFoundException e) {
       Log.e(TAG, "NameNotFoundException occurred. failed to get meta-data");
     }

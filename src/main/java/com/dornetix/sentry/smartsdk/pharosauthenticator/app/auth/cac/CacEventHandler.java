@@ -72,7 +72,7 @@ public class CacEventHandler {
     /**
      * Returns the shared CacEventHandler instance.
      */
-    public CacEventHandler getInstance() {
+    public static CacEventHandler getInstance() {
         return mInstance;
     }
 

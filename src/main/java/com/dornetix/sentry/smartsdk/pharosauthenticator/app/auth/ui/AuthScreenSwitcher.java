@@ -42,6 +42,8 @@ public class AuthScreenSwitcher {
     private static final String ACTION_REQ_SHOW_SCREEN = "jp.co.velralio.ssdk.cardauthsample.app.ACTION_REQ_SHOW_SCREEN";
     private static final String ACTION_REQ_CLOSE_SCREEN = "jp.co.velralio.ssdk.cardauthsample.app.ACTION_REQ_CLOSE_SCREEN";
     private static final String ACTION_REQ_NEW_AUTH_SESSION = "ACTION_REQ_NEW_AUTH_SESSION";
+    /** held by this app alone (signature): other apps cannot send the screen requests */
+    private static final String SCREEN_REQUEST_PERMISSION = "com.dornetix.sentry.smartsdk.pharosauthenticator.permission.SCREEN_REQUEST";
     private static final String EXTRA_SCREEN_KIND = "SCREEN_KIND";
     private static final String EXTRA_PARAMS = "PARAMS";
 
@@ -76,7 +78,7 @@ public class AuthScreenSwitcher {
         filter.addAction(ACTION_REQ_SHOW_SCREEN);
         filter.addAction(ACTION_REQ_CLOSE_SCREEN);
         filter.addAction(ACTION_REQ_NEW_AUTH_SESSION);
-        mContext.registerReceiver(mScreenRequestReceiver, filter);
+        mContext.registerReceiver(mScreenRequestReceiver, filter, SCREEN_REQUEST_PERMISSION, null);
     }
 
     /**

@@ -38,6 +38,8 @@ import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.ui.screen.Login
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import jp.co.velralio.ssdk.wrapper.auth.command.GetAuthStateCommand;
 import jp.co.velralio.ssdk.wrapper.auth.custom.ui.command.LoginRequestCommand;
@@ -68,6 +70,8 @@ public class JavascriptBackEndImplementation {
     private final String Copies = "Copies";
     private final String Color = "Color";
     private final String Plex = "Plex";
+    /** how long a job waits for the device login that it asked for */
+    private static final int DEVICE_LOGON_TIMEOUT_SEC = 30;
 
     public JavascriptBackEndImplementation(Context context, WeakReference<LoginRootScreen> loginRootScreen) {
         this.mContext=context;
@@ -224,19 +228,19 @@ public class JavascriptBackEndImplementation {
         Log.d(TAG," : processScanInitialization called");
 
         try {
+            final CountDownLatch deviceLoggedOn = new CountDownLatch(DornetixAuthenticator.isDeviceUnlock ? 0 : 1);
             if (!DornetixAuthenticator.isDeviceUnlock) {
                 GetAuthStateCommand getAuthStateCommand = new GetAuthStateCommand(new GetAuthStateCommand.ResultReceiver() {
                     @Override
                     public void onReceiveResult(AuthState authState) {
                         Log.d(TAG, "Authenticating user on printer on click of scan, without closing the app...");
-                        deviceLogOn(serializedScanInfo);
+                        deviceLogOn(serializedScanInfo, deviceLoggedOn);
                         DornetixAuthenticator.isDeviceUnlock = true;
                         DornetixAuthenticator.scanManagerApplication.isScanButtonClicked = true;
 
                     }
                 });
                 getAuthStateCommand.execute(mContext);
-                Thread.sleep(1000);
             } else {
                 Log.d(TAG, "User is already Authenticated on printer so proceeding with scan...");
             }
@@ -253,6 +257,7 @@ public class JavascriptBackEndImplementation {
                 @Override
                 protected Void doInBackground(Void... arg0) {
                     mLoginScreen.waitJobServiceBinder();
+                    awaitDeviceLogOn(deviceLoggedOn);
                     if (mLoginScreen.mJobServiceBinder != null) {
                         Log.d(TAG, "start the Scan job");
                         mLoginScreen.mJobServiceBinder.getStateMachine().procScanEvent(ScanStateMachine.ScanEvent.REQUEST_JOB_START, serializedScanInfo);
@@ -274,16 +279,17 @@ public class JavascriptBackEndImplementation {
         Log.d(TAG," : processPrintInitialization called");
 
         try {
+            final CountDownLatch deviceLoggedOn = new CountDownLatch(DornetixAuthenticator.isDeviceUnlock ? 0 : 1);
             if (!DornetixAuthenticator.isDeviceUnlock) {
                 GetAuthStateCommand getAuthStateCommand = new GetAuthStateCommand(new GetAuthStateCommand.ResultReceiver() {
                     @Override
                     public void onReceiveResult(AuthState authState) {
                         Log.d(TAG, "Authenticating user on printer, without closing the app...");
+                        printerLogOn(serializedPrintInfo, deviceLoggedOn);
                         DornetixAuthenticator.isDeviceUnlock = true;
                     }
                 });
                 getAuthStateCommand.execute(mContext);
-                Thread.sleep(1000);
             } else {
                 Log.d(TAG, "User is already Authenticated on printer so proceeding with print...");
             }
@@ -300,6 +306,7 @@ public class JavascriptBackEndImplementation {
                 protected Void doInBackground(Void... arg0) {
 
                     mLoginScreen.waitPrintJobServiceBinder();
+                    awaitDeviceLogOn(deviceLoggedOn);
                      if (mLoginScreen.mPrintJobServiceBinder != null)
                      {
                          try {
@@ -438,7 +445,7 @@ public class JavascriptBackEndImplementation {
 
 
 
-    private void deviceLogOn(String serializedScanInfo) {
+    private void deviceLogOn(String serializedScanInfo, final CountDownLatch loggedOn) {
         try {
             LoginRequestPrm loginRequestPrm = TokenStorage.getLoginRequestPrmFromScanConfig(serializedScanInfo);
             LoginRequestInput input = new LoginRequestInput();
@@ -450,6 +457,7 @@ public class JavascriptBackEndImplementation {
                 @Override
                 public void onReceiveResult(boolean result) {
                     Log.d(TAG, "Log out request result:" + result);
+                    loggedOn.countDown();
                 }
             });
 
@@ -457,6 +465,34 @@ public class JavascriptBackEndImplementation {
 
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+    }
+
+    // Logs the device in with the user of the page's print jobs (the Username and Password of the first)
+    private void printerLogOn(String serializedPrintInfo, final CountDownLatch loggedOn) {
+        try {
+            JSONObject job = new JSONArray(serializedPrintInfo).getJSONObject(0);
+            LoginRequestInput input = new LoginRequestInput();
+            input.setUserId(job.getString(Username).replace(" ", ""));
+            input.setPassword(job.getString(Password));
+            new LoginRequestCommand(input, new LoginRequestCommand.ResultReceiver() {
+                @Override
+                public void onReceiveResult(boolean result) {
+                    Log.d(TAG, "Log in request result:" + result);
+                    loggedOn.countDown();
+                }
+            }).execute(mContext);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Waits (off the main thread) until the device has answered the login that the job asked for
+    private void awaitDeviceLogOn(CountDownLatch loggedOn) {
+        try {
+            loggedOn.await(DEVICE_LOGON_TIMEOUT_SEC, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

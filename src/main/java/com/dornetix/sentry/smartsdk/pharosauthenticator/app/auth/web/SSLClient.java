@@ -29,16 +29,19 @@ public class SSLClient extends WebViewClient {
                 String message = "The certificate is not yet valid.";
                 Log.d("LoginScreen:" + TAG, message);
                 Log.d("LoginScreen:" + TAG, error.toString());
+                handler.cancel();
                 break;
             case SslError.SSL_EXPIRED:
                 message = "The certificate has expired.";
                 Log.d("LoginScreen:" + TAG, message);
                 Log.d("LoginScreen:" + TAG, error.toString());
+                handler.cancel();
                 break;
             case SslError.SSL_IDMISMATCH:
                 message = "The certificate Hostname mismatch.";
                 Log.d("LoginScreen:" + TAG, message);
                 Log.d("LoginScreen:" + TAG, error.toString());
+                handler.cancel();
                 break;
             case SslError.SSL_UNTRUSTED:
                 boolean pass = false;
@@ -70,11 +73,11 @@ public class SSLClient extends WebViewClient {
                     Log.e("SSLClient", "verify cert fail", e);
                 }
 
-                if (pass) {
-                    // Certificate was accepted by one of the configured trust managers
+                if (pass && !error.hasError(SslError.SSL_IDMISMATCH)) {
+                    // Certificate was accepted by one of the configured trust managers and names the host
                     handler.proceed();
                 } else {
-                    // No trust manager accepted the certificate, deny connection
+                    // No trust manager accepted the certificate, or it names another host: deny connection
                     handler.cancel();
                 }
                 break;
@@ -82,6 +85,7 @@ public class SSLClient extends WebViewClient {
                 message = "SSL ERROR.";
                 Log.d("LoginScreen:" + TAG, message);
                 Log.d("LoginScreen:" + TAG, error.toString());
+                handler.cancel();
                 break;
         }
     }

@@ -48,6 +48,14 @@ public class PullPrintTest {
     }
 
     @Test
+    public void whenTheDeviceLoggedOutThePrintLogsThePagesUserInFirst() {
+        Harness.run("button logout");
+        String out = Harness.run("web-print doc1");
+        assertTrue(out, out.contains("device: alice logged in"));
+        assertTrue(out, PrintPart.queue("alice").get("doc1").released);
+    }
+
+    @Test
     public void unsupportedPdlOrStoppedPrinterStartsNoJob() {
         int jobs = PrintPart.jobs.size();
         String out = Harness.run("web-print report");

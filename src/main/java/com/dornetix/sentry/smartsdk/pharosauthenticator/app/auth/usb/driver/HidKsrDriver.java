@@ -80,9 +80,10 @@ public class HidKsrDriver implements UsbDriver {
 						}
 					}
 				}
+				request.close();
 				mConnection.releaseInterface(usbIntf);
-				mConnection.close();
 			}
+			mConnection.close();
 		}
 
 		private UsbEndpoint getUsbEndpoint(UsbInterface usbIntf) {
