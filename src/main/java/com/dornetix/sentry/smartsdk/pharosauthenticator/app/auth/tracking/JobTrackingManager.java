@@ -429,10 +429,14 @@ public final class JobTrackingManager
     private void HandleCompletedJob(Context context)
     {
         WatchTimer.stop();
-        Gson gson = new Gson();
-        String jsonPostData = gson.toJson(_currentTrackedJob);
-        Log.d(TAG,"Posting completed job data");
-        new AsyncNetJsonClient(jsonPostData, ServerSettings.getInstance().getBaseUrl() + ServerSettings.jobPostEndpoint, context, true , false).execute();
+        // A job dropped before this (canceled before its first page, or aborted) is not posted
+        if (_currentTrackedJob != null)
+        {
+            Gson gson = new Gson();
+            String jsonPostData = gson.toJson(_currentTrackedJob);
+            Log.d(TAG,"Posting completed job data");
+            new AsyncNetJsonClient(jsonPostData, ServerSettings.getInstance().getBaseUrl() + ServerSettings.jobPostEndpoint, context, true , false).execute();
+        }
         _currentTrackedJob = null;
         jobSettingsWrapper=null;
     }

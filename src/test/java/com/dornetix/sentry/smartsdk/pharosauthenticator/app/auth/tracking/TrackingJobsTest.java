@@ -65,6 +65,14 @@ public class TrackingJobsTest {
         Harness.settle();
     }
 
+    /** A job event of copy job copy-9 with no page printed, as the device sends it (e.g. when it aborts the job). */
+    private static void jobEvent(String status) {
+        Intent intent = new Intent("jp.co.velralio.isdk.sdkservice.function.copy.AsyncJobEvent.JOB_EVENT");
+        intent.putExtra("JOB_EVENT", "{\"data\":{\"jobId\":\"copy-9\",\"jobStatus\":\"" + status + "\",\"copies\":1,"
+                + "\"printingInfo\":{\"printedCopies\":0},\"scanningInfo\":{\"scannedSheetCount\":0}}}");
+        SdkService.send(intent);
+    }
+
     @Test
     public void bootEnablesEveryUserAndTellsTheDeviceTrackingIsReady() {
         String state = Harness.run("state");
@@ -112,6 +120,16 @@ public class TrackingJobsTest {
         assertTrue(out, out.contains("copy job copy-2 canceled after 1 of 1 pages"));
     }
 
+    @Test
+    public void anAbortedCopyIsNotPosted() {
+        logon("alice");
+        jobEvent("processing");
+        Harness.settle();
+        jobEvent("aborted");
+        String out = Harness.run("state");  // the app handles the event as the command settles
+        assertTrue(out, !out.contains("POST /api/jobs") && out.contains("server jobs []"));
+    }
+
     /** Stored copy counts: mono/color allowance for one paper size and for the default. */
     private static String counts(String size, int allowed, int byDefault) {
         String side = "{\"Color\":" + allowed + ",\"Mono\":" + allowed + "}";
@@ -136,7 +154,8 @@ public class TrackingJobsTest {
         AuthServer.users().get("bob").balance = 0;
         logon("bob");
         String out = Harness.run("copy 2 mono");
-        assertTrue(out, out.contains("Insufficient balance!") && out.contains("canceled after 0 of 2 pages"));
+        assertTrue(out, out.contains("Insufficient balance!") && out.contains("canceled after 0 of 2 pages")
+                && !out.contains("POST /api/jobs"));  // a job canceled before its first page is not posted
         assertEquals("bob", SdkService.loggedInUser());
 
         AuthPart.forceLogoutIfBalanceInsufficient = true;
