@@ -46,6 +46,6 @@ public class TrackingInitializerImpl extends TrackingInitializer {
             }
         });
 
-        init.run();
+        init.start();
     }
 }
