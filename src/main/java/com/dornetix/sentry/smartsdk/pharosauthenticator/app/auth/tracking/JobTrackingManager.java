@@ -458,6 +458,8 @@ public final class JobTrackingManager
     // To call jobSettings API
     class JobSettingsTask extends AsyncTask<String, String, String>
     {
+        // The job whose settings are asked for; they apply only while it is still the tracked job
+        private final TrackedJob job = _currentTrackedJob;
 
         @Override
         protected String doInBackground(String... uri)
@@ -509,7 +511,7 @@ public final class JobTrackingManager
                 String jobSettings = gson.toJson(data);
                 Log.d(TAG, "JOB SETTING response as : " + jobSettings);
                 JobSettings jobSettingObj = gson.fromJson(jobSettings, JobSettings.class);
-                if(jobSettingObj != null)
+                if(jobSettingObj != null && job == _currentTrackedJob)
                 jobSettingsWrapper = new JobSettingsWrapper(jobSettingObj);
 
 
