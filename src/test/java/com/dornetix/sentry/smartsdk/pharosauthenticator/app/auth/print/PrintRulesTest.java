@@ -9,15 +9,24 @@ import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.print.applicati
 import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.print.function.print.PrintFile.PDL;
 import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.print.function.print.PrintService;
 import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.print.function.print.attribute.standard.Copies;
+import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.print.wrapper.client.RestContext;
+import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.print.wrapper.client.RestRequest;
+import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.print.wrapper.client.httpclient.RestClientRequest;
+import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.print.wrapper.client.httpurlconnection.RestUrlRequest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.net.URI;
+import java.util.Collections;
+import java.util.Map;
+
 import standin.Harness;
 import standin.Host;
+import standin.StandInServer;
 
-/** The rules pull print rests on: PDL names and the printer's capability. */
+/** The rules pull print rests on: PDL names, the printer's capability and the web API requests. */
 @RunWith(Host.class)
 public class PrintRulesTest {
 
@@ -48,5 +57,16 @@ public class PrintRulesTest {
         assertNull(supported.getUnsupportedReason(holder(PDL.PDF, 2)));
         assertNotNull(supported.getUnsupportedReason(holder(PDL.PDF, 100)));
         assertNotNull(supported.getUnsupportedReason(holder(PDL.PDF, 0)));
+    }
+
+    private static final RestContext WEB_API = new RestContext("http", "127.0.0.1", 54080);
+
+    @Test
+    public void queryValuesReachTheServerAsGiven() throws Exception {
+        Map<String, String> query = Collections.singletonMap("name", "a b&c=d+\u00e9");
+        for (RestRequest.Builder builder : new RestRequest.Builder[] {new RestUrlRequest.Builder(), new RestClientRequest.Builder()}) {
+            URI uri = builder.context(WEB_API).path("/rws/service/printer/status").query(query).build().getURI();
+            assertEquals(uri.toString(), query, StandInServer.params(uri.getRawQuery()));
+        }
     }
 }

@@ -193,7 +193,10 @@ public class RestClientRequest extends RestRequest {
                 }
             }
 
-            URI uri = new URI(scheme, null, host, port, path, queryString, null);
+            URI uri = new URI(scheme, null, host, port, path, null, null);
+            if (queryString != null) {
+                uri = new URI(uri + "?" + queryString);
+            }
             restClientRequest.setURI(uri);
             return restClientRequest;
         }

@@ -9,6 +9,7 @@ import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -132,7 +133,7 @@ public class RestUrlRequest extends RestRequest {
         return this.bodyUrlInputStream;
     }
 
-    private static String converString(final Map<String, String> params) {
+    private static String converString(final Map<String, String> params) throws UnsupportedEncodingException {
         StringBuffer buffer = new StringBuffer();
 
         if (params != null) {
@@ -145,7 +146,7 @@ public class RestUrlRequest extends RestRequest {
                 } else {
                     value = "";
                 }
-                buffer.append(key).append("=").append(value);
+                buffer.append(URLEncoder.encode(key, "UTF-8")).append("=").append(URLEncoder.encode(value, "UTF-8"));
                 if (iterator.hasNext()) {
                     buffer.append("&");
                 }
@@ -200,7 +201,10 @@ public class RestUrlRequest extends RestRequest {
                 }
             }
 
-            URI uri = new URI(scheme, null, host, port, path, queryString, null);
+            URI uri = new URI(scheme, null, host, port, path, null, null);
+            if (queryString != null) {
+                uri = new URI(uri + "?" + queryString);
+            }
             restUrlRequest.setURI(uri);
 
             return restUrlRequest;
