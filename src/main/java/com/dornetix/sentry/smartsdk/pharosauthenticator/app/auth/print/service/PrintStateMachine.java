@@ -161,13 +161,11 @@ public class PrintStateMachine {
         return PrintEvent.CHANGE_JOB_STATE_PROCESSING;
     }
 
-    private boolean jobStateChanged(PrintEvent event, JSONObject data) {
-        synchronized (this) {
-            String jobId = data == null ? null : data.optString("jobId");
-            if (!mState.isRunning() || (mJobId != null && !mJobId.equals(jobId))) {
-                Log.d(TAG, "job event " + event + " of job " + jobId + " ignored in state " + mState);
-                return false;
-            }
+    private synchronized boolean jobStateChanged(PrintEvent event, JSONObject data) {
+        String jobId = data == null ? null : data.optString("jobId");
+        if (!mState.isRunning() || (mJobId != null && !mJobId.equals(jobId))) {
+            Log.d(TAG, "job event " + event + " of job " + jobId + " ignored in state " + mState);
+            return false;
         }
         switch (event) {
             case CHANGE_JOB_STATE_PROCESSING:
