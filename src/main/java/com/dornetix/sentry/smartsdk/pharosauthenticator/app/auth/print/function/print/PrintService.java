@@ -208,10 +208,10 @@ public class PrintService {
             synchronized (mJobListeners) {
                 mJobListeners.put(jobId, listener);
                 early = mEarlyJobEvents.remove(jobId);
-            }
-            if (early != null) {
-                for (JSONObject data : early) {
-                    dispatchJobEvent(data);
+                if (early != null) {
+                    for (JSONObject data : early) {
+                        dispatchJobEvent(data);
+                    }
                 }
             }
             return jobId;
