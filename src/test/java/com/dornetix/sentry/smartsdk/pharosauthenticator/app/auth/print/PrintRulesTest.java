@@ -3,6 +3,7 @@ package com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.print;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.print.application.PrintSettingDataHolder;
 import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.print.application.PrintSettingSupportedHolder;
@@ -12,12 +13,19 @@ import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.print.function.
 import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.print.wrapper.client.RestContext;
 import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.print.wrapper.client.RestRequest;
 import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.print.wrapper.client.httpclient.RestClientRequest;
+import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.print.wrapper.client.httpclient.RestClientResponse;
+import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.print.wrapper.client.httpurlconnection.RestHttpUrlConnection;
 import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.print.wrapper.client.httpurlconnection.RestUrlRequest;
+
+import org.apache.http.HttpVersion;
+import org.apache.http.message.BasicHttpResponse;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 import java.util.Collections;
 import java.util.Map;
@@ -68,5 +76,23 @@ public class PrintRulesTest {
             URI uri = builder.context(WEB_API).path("/rws/service/printer/status").query(query).build().getURI();
             assertEquals(uri.toString(), query, StandInServer.params(uri.getRawQuery()));
         }
+    }
+
+    @Test
+    public void unreadableRequestBodyFailsAndEmptyAnswerHasNoBody() throws Exception {
+        RestUrlRequest request = (RestUrlRequest) new RestUrlRequest.Builder().context(WEB_API).method("POST")
+                .path("/rws/service/printer/file").build();
+        request.setBodyInputStream(new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("unreadable");
+            }
+        }, 10);
+        try {
+            new RestHttpUrlConnection(WEB_API, request).execute(request);
+            fail("body read error not reported");
+        } catch (IOException expected) {
+        }
+        assertEquals("", new RestClientResponse(new BasicHttpResponse(HttpVersion.HTTP_1_1, 204, "No Content")).makeContentString("UTF-8"));
     }
 }

@@ -24,7 +24,7 @@ public class RestClientResponse extends RestResponse {
             throw new IllegalArgumentException("resp is null");
         }
 
-        bytes = EntityUtils.toByteArray(resp.getEntity());
+        bytes = resp.getEntity() == null ? null : EntityUtils.toByteArray(resp.getEntity());
         statusCode = resp.getStatusLine().getStatusCode();
         reasonPhrase = resp.getStatusLine().getReasonPhrase();
         headers = resp.getAllHeaders().clone();

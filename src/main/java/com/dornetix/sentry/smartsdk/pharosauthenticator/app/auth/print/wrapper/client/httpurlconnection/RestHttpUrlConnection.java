@@ -135,22 +135,16 @@ public class RestHttpUrlConnection {
         return connection;
     }
 
-    private byte[] toByte(final InputStream inputStream) {
-        byte[] bs = null;
-        try {
-            ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-            byte[] b = new byte[1024];
-            int n;
-            while ((n = inputStream.read(b)) != -1) {
-                outStream.write(b, 0, n);
-            }
-
-            inputStream.close();
-            outStream.close();
-            return outStream.toByteArray();
-        } catch (IOException e) {
-            // do nothing
+    private byte[] toByte(final InputStream inputStream) throws IOException {
+        ByteArrayOutputStream outStream = new ByteArrayOutputStream();
+        byte[] b = new byte[1024];
+        int n;
+        while ((n = inputStream.read(b)) != -1) {
+            outStream.write(b, 0, n);
         }
-        return bs;
+
+        inputStream.close();
+        outStream.close();
+        return outStream.toByteArray();
     }
 }
