@@ -137,9 +137,7 @@ public class RestHttpUrlConnection {
         if ("http".equals(scheme)) {
             httpConn = (HttpURLConnection) conUrl.openConnection();
         } else { // https
-            trustAllHosts();
             HttpsURLConnection httpsConn = (HttpsURLConnection) conUrl.openConnection();
-            httpsConn.setHostnameVerifier(DO_NOT_VERIFY);
             httpConn = httpsConn;
         }
 
