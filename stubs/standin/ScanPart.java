@@ -2,7 +2,8 @@
  * Stand-in for the printer's scan function and for the scanned-data endpoint of the authentication server:
  * - the printer web API's /rws/service/scanner paths (capability, jobs, a job's state changes, its files);
  *   a job "scans" pages that the scanner makes itself (a small PDF, JPEG or TIFF per page) and, when the
- *   user placed more than one original, stops after each page to wait for the next one;
+ *   user placed more than one original, stops after each page to wait for the next one; it aborts its running
+ *   job when a test makes it (abortRunningJob, as on memory over or a full job queue);
  * - the SDK service's scan events: the answer to CONNECT_STATE, the scanner's state and the job events;
  * - the server's /api/scans: parses the multipart upload (the json part and each byteArray file, chunked
  *   or not) and stores the files under the user;
@@ -141,6 +142,13 @@ public class ScanPart {
         if (!watching) {
             watching = true;
             watchPage();
+        }
+    }
+
+    /** the scanner aborts the job it runs, with the web API's reason (memory_over, job_full, ...) */
+    public static void abortRunningJob(String reason) {
+        for (Job job : jobs.values()) {
+            SCANNER.execute(() -> job.abort(reason));
         }
     }
 
@@ -387,6 +395,15 @@ public class ScanPart {
             status(end);
             scannerState = "idle";
             sendScannerState();
+        }
+
+        synchronized void abort(String reason) {
+            if (!Arrays.asList("completed", "canceled", "aborted").contains(status)) {
+                reasons = new ArrayList<>(Collections.singletonList(reason));
+                status("aborted");
+                scannerState = "idle";
+                sendScannerState();
+            }
         }
 
         synchronized void status(String s) {

@@ -78,6 +78,17 @@ public class ScanJobsTest {
     }
 
     @Test
+    public void aJobTheScannerAbortsLeavesTheDeviceFreeForTheNextScan() {
+        int before = storedFiles();
+        Harness.run("web-scan tif mono 2");
+        ScanPart.abortRunningJob("memory_over");
+        Harness.settle();
+        String out = Harness.run("web-scan pdf color");
+        assertTrue(out, out.contains("server: stored [scan_0.pdf (application/pdf"));
+        assertEquals(before + 1, storedFiles());
+    }
+
+    @Test
     public void cancelOnTheLogoutConfirmScreenCancelsTheScan() {
         int before = storedFiles();
         Harness.run("web-scan tif mono 2");

@@ -1318,6 +1318,7 @@ public class ScanStateMachine {
 
             public void entry(ScanStateMachine sm, Object param) {
                 super.entry(sm, param);
+                actInitJobSetting(sm, param);
             }
         },
 
