@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
+import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.scan.function.common.impl.AsyncConnectState;
+import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.scan.function.scan.ScanService;
 import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.ui.ScreenKind;
 
 import org.junit.Before;
@@ -39,6 +41,12 @@ public class ScanJobsTest {
         String out = Harness.run("scan-options");
         assertTrue(out, out.contains("web-api< GET /rws/service/scanner/capability"));
         assertTrue(out, out.contains("\"ScanColor\":[\"monochrome_text\",\"grayscale\",\"full_color_text_photo\",\"auto_color\"]"));
+    }
+
+    @Test
+    public void theScannerConnectionIsAnsweredOnTheMainThread() {
+        AsyncConnectState state = ScanService.getService().addScanServiceAttributeListener(null);
+        assertEquals(AsyncConnectState.STATE.CONNECTED, state == null ? null : state.getState());
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.util.Log;
 
 import com.google.gson.JsonElement;
@@ -97,9 +99,13 @@ public class ScanService {
     private final List<ScanServiceAttributeListener> mListeners = new CopyOnWriteArrayList<ScanServiceAttributeListener>();
     private BroadcastReceiver mEventReceiver;
     private volatile AsyncConnectState mConnectState;
+    private final Handler mResultHandler;
 
     private ScanService(Context context) {
         mContext = context;
+        HandlerThread resultThread = new HandlerThread("ScanServiceResultThread");
+        resultThread.start();
+        mResultHandler = new Handler(resultThread.getLooper());
     }
 
     public static synchronized ScanService getService() {
@@ -173,7 +179,8 @@ public class ScanService {
         }
     }
 
-    // Asks the SDK service for the connection state; it answers through the result extras
+    // Asks the SDK service for the connection state; it answers through the result extras,
+    // received on a thread of their own so that a caller on the main thread can wait for them
     private AsyncConnectState requestConnectState() {
         Intent intent = new Intent(Constants.ACTION_CONNECT_STATE);
         intent.putExtra(Constants.EXTRA_PRODUCT_ID, SmartSDKApplication.getProductId());
@@ -186,7 +193,7 @@ public class ScanService {
                 answered.countDown();
             }
         };
-        mContext.sendOrderedBroadcast(intent, APP_CMD_PERMISSION, resultReceiver, null, 0, null, new Bundle());
+        mContext.sendOrderedBroadcast(intent, APP_CMD_PERMISSION, resultReceiver, mResultHandler, 0, null, new Bundle());
         try {
             answered.await(CONNECT_STATE_TIMEOUT_SEC, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
