@@ -969,7 +969,7 @@ public class ScanStateMachine {
             while (true) {
                 if (!((mApplication.getLoginRootScreen() != null) && (!isCancelled()))) {
                     Log.i(TAG, PREFIX + "StartScanJobTask is cancelled ---- >");
-                    cancel(true);
+                    return false;
                 }
                 try {
                     result = mScanJob.scan(req);
