@@ -181,23 +181,16 @@ public class RestHttpUrlConnection {
         }
     }
 
-    private byte[] toByte(InputStream inputStream) {
-        byte[] bs = null;
+    private byte[] toByte(InputStream inputStream) throws IOException {
         int n;
-        try {
-            ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-            byte[] b = new byte[1024];
-            while (-1 != (n = inputStream.read(b))) {
-                outStream.write(b, 0, n);
-            }
-            inputStream.close();
-            outStream.close();
-            return outStream.toByteArray();
-
-        } catch (IOException e) {
+        ByteArrayOutputStream outStream = new ByteArrayOutputStream();
+        byte[] b = new byte[1024];
+        while (-1 != (n = inputStream.read(b))) {
+            outStream.write(b, 0, n);
         }
-
-        return bs;
+        inputStream.close();
+        outStream.close();
+        return outStream.toByteArray();
     }
 
 }

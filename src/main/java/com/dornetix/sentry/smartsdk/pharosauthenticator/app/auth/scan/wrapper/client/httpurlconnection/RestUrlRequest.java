@@ -9,6 +9,7 @@ import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -148,14 +149,17 @@ public class RestUrlRequest extends RestRequest {
                 }
              }
 
-			URI uri = new URI(scheme, null, host, port, path, queryString, null);
+			URI uri = new URI(scheme, null, host, port, path, null, null);
+			if (queryString != null) {
+				uri = new URI(uri + "?" + queryString);
+			}
 			request.setURI(uri);
 
 			return request;
 		}
 	}
 
-	private static String converString(Map<String, String> params) {
+	private static String converString(Map<String, String> params) throws UnsupportedEncodingException {
 
 		StringBuffer buffer = new StringBuffer();
 		if (params != null) {
@@ -169,7 +173,7 @@ public class RestUrlRequest extends RestRequest {
 					value = "";
 				}
 
-				buffer.append(key).append("=").append(value);
+				buffer.append(URLEncoder.encode(key, "UTF-8")).append("=").append(URLEncoder.encode(value, "UTF-8"));
 
 				if (iterator.hasNext()) {
 					buffer.append("&");
