@@ -24,7 +24,7 @@ import standin.Host;
 import standin.PrintPart;
 import standin.SdkService;
 
-/** Issues 9 and 19: the CAC app's card result, the page's logon, the CAC app's device login, the card taken out. */
+/** The CAC workflow: the CAC app's card result, the page's logon, the CAC app's device login, the card taken out. */
 @RunWith(Host.class)
 public class CacWorkflowTest {
 

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import standin.Host;
 import standin.Harness;
 
-/** Issue 4 job 6: the device's external-auth request, answered by LogicEventHandler. */
+/** The device's external-auth request, answered by LogicEventHandler. */
 @RunWith(Host.class)
 public class ExtAuthTest {
 

@@ -13,7 +13,7 @@ import standin.Harness;
 import standin.Host;
 import standin.PrintPart;
 
-/** Issue 8: the page's job list is released at the printer (web-print). */
+/** Pull print: the page's job list is released at the printer (web-print). */
 @RunWith(Host.class)
 public class PullPrintTest {
 

@@ -20,7 +20,7 @@ import standin.Host;
 import standin.ScanPart;
 
 /**
- * The scan jobs of issue 7, from the start's commands through the app to the printer and the server.
+ * The scan jobs, from the start's commands through the app to the printer and the server.
  */
 @RunWith(Host.class)
 public class ScanJobsTest {

@@ -24,7 +24,7 @@ import standin.AuthServer;
 import standin.Harness;
 import standin.SdkService;
 
-/** Issue 6: user permissions, tracked copy jobs posted to the server, and copy cost control. */
+/** User permissions, tracked copy jobs posted to the server, and copy cost control. */
 @RunWith(Host.class)
 public class TrackingJobsTest {
 

@@ -25,7 +25,7 @@ import standin.AuthPart;
 import standin.Harness;
 import standin.SdkService;
 
-/** Issue 4: boot, open, the panel's buttons, logon and logout from the page, the token, the reset. */
+/** The login flow: boot, open, the panel's buttons, logon and logout from the page, the token, the reset. */
 @RunWith(Host.class)
 public class LoginFlowTest {
 

@@ -28,7 +28,7 @@ import standin.SdkService;
 import standin.UsbPart;
 import standin.UsbRequestShadow;
 
-/** Issue 5: the card swipe on the USB reader, read by HidKsrDriver through UsbDeviceService. */
+/** The card swipe on the USB reader, read by HidKsrDriver through UsbDeviceService. */
 @RunWith(Host.class)
 @Config(shadows = UsbRequestShadow.class)
 public class CardReaderTest {
