@@ -20,7 +20,6 @@ import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.scan.function.s
 import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.scan.function.scan.ScanJob;
 import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.scan.function.scan.attribute.HashScanRequestAttributeSet;
 import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.scan.function.scan.attribute.ScanException;
-import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.scan.function.scan.attribute.ScanJobAttribute;
 import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.scan.function.scan.attribute.ScanJobAttributeSet;
 import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.scan.function.scan.attribute.ScanRequestAttribute;
 import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.scan.function.scan.attribute.ScanRequestAttributeSet;
@@ -82,7 +81,7 @@ public class ScanStateMachine {
     private ScanJobListener mScanJobListener;
     private ScanJobAttributeListener mScanJobAttrListener;
 
-    public static ScanJob jobPath;
+    public static ScanJob requestedScanJob;
 
     private static final String TAG = "ScanStateMachine";
     private static final String PREFIX = "service:ScanStMcn:";
@@ -132,9 +131,7 @@ public class ScanStateMachine {
         procScanEvent(event, null);
     }
 
-    public void actWaitForNextOriginal(boolean value) {
-
-        boolean addMultiPages = value;
+    public void actWaitForNextOriginal(boolean addMultiPages) {
 
         if (addMultiPages == true) {
             Log.d("ScanStateMachine", "actWaitForNextOriginal continueing job");
@@ -272,8 +269,8 @@ public class ScanStateMachine {
             DornetixAuthenticator.scanManagerApplication.scanJobState = ScanJobState.COMPLETED.name();
             Log.d(TAG, PREFIX + " : scanJobState job done bro  ----- >>>" + DornetixAuthenticator.scanManagerApplication.scanJobState);
 
-            mApplication.setAppState(LoginRootScreen.class.getName(), 0,
-                    "", 1);
+            mApplication.setAppState(LoginRootScreen.class.getName(), SmartSDKApplication.APP_STATE_NORMAL,
+                    SmartSDKApplication.APP_STATE_NORMAL_MSG, SmartSDKApplication.APP_TYPE_SCANNER);
             procScanEvent(ScanEvent.CHANGE_JOB_STATE_COMPLETED);
             HandleCompletedScanJob();
 
@@ -352,9 +349,9 @@ public class ScanStateMachine {
             Log.d(TAG, TAG2 + " : GetScannedFile is called");
 
             try {
-                ScanJob scanJob = jobPath;
-                ScanJobAttribute scannedCount = scanJob.getJobAttribute(ScanJobScanningInfo.class);
-                Integer scanned = ((ScanJobScanningInfo) scannedCount).getScannedCount();
+                ScanJob scanJob = requestedScanJob;
+                ScanJobScanningInfo scanningInfo = (ScanJobScanningInfo) scanJob.getJobAttribute(ScanJobScanningInfo.class);
+                Integer scanned = scanningInfo.getScannedCount();
 
                 if (scanConfiguration.get("ScanAttributes").getAsJsonObject().get("FileType").getAsString().equals("jpg") ||
                         scanConfiguration.get("ScanAttributes").getAsJsonObject().get("FileType").getAsString().equals("tif")) {
@@ -380,9 +377,9 @@ public class ScanStateMachine {
                 scannedData.fileStreamList = encodedFileList;
                 scannedData.hasEncodingFailure = hasEncodingFailure;
                 scannedData.scannedCount = scanned;
-                scannedData.blankPageCount = ((ScanJobScanningInfo) scannedCount).getBlankPageCount();
-                scannedData.validPageCount = ((ScanJobScanningInfo) scannedCount).getValidPageCount();
-                scannedData.scannedDataSize = ((ScanJobScanningInfo) scannedCount).getScannedDataSize();
+                scannedData.blankPageCount = scanningInfo.getBlankPageCount();
+                scannedData.validPageCount = scanningInfo.getValidPageCount();
+                scannedData.scannedDataSize = scanningInfo.getScannedDataSize();
                 scannedData.fileFormat  = scanConfiguration.get("ScanAttributes").getAsJsonObject().get("FileType").getAsString();
                 Log.d(TAG, " : scannedDataSize mailBody---- >>" +scannedData.scannedDataSize );
 
@@ -405,7 +402,7 @@ public class ScanStateMachine {
 
          
         private String SaveScannedFileToBinary(ScanJob currentScanJob, int pageNumber) {
-            InputStream InputStream = null;
+            InputStream inputStream = null;
             FileOutputStream fileOutputStream = null;
             File file = null;
             boolean success = false;
@@ -414,8 +411,8 @@ public class ScanStateMachine {
                 // SmartSDK returns null inputStream when scan data exceeds 100 MB limit
 
                 ScanImage scanImage = new ScanImage(currentScanJob);
-                InputStream = scanImage.getImageInputStream(pageNumber);
-                if (InputStream == null) {
+                inputStream = scanImage.getImageInputStream(pageNumber);
+                if (inputStream == null) {
                     Log.e(TAG, " : getImageInputStream returned null for page " + pageNumber +
                                ". SmartSDK returns null when scan data exceeds the 100 MB limit.");
                     throw new IOException("getImageInputStream returned null because scan data exceeds 100 MB limit");
@@ -434,12 +431,12 @@ public class ScanStateMachine {
                 Log.d(TAG, " : Saving scan to binary file (streaming): " + file.getAbsolutePath());
 
                 byte[] buf = new byte[ENCODE_BUFFER_SIZE];
-                int offset = buf.length;
+                int bytesRead;
                 long totalRead = 0;
 
-                while ((offset = InputStream.read(buf, 0, buf.length)) != -1) {
-                    fileOutputStream.write(buf, 0, offset);
-                    totalRead += offset;
+                while ((bytesRead = inputStream.read(buf, 0, buf.length)) != -1) {
+                    fileOutputStream.write(buf, 0, bytesRead);
+                    totalRead += bytesRead;
                 }
 
                 fileOutputStream.flush();
@@ -476,9 +473,9 @@ public class ScanStateMachine {
                         Log.e(TAG, "Error closing output stream: " + closeError.getMessage());
                     }
                 }
-                if (InputStream != null) {
+                if (inputStream != null) {
                     try {
-                        InputStream.close();
+                        inputStream.close();
                     } catch (Exception closeError) {
                         Log.e(TAG, "Error closing input stream: " + closeError.getMessage());
                     }
@@ -540,8 +537,8 @@ public class ScanStateMachine {
             }
 
 
-            mApplication.setAppState(LoginRootScreen.class.getName(), 0,
-                    "", 1);
+            mApplication.setAppState(LoginRootScreen.class.getName(), SmartSDKApplication.APP_STATE_NORMAL,
+                    SmartSDKApplication.APP_STATE_NORMAL_MSG, SmartSDKApplication.APP_TYPE_SCANNER);
             procScanEvent(ScanEvent.CHANGE_JOB_STATE_CANCELED);
         }
 
@@ -591,11 +588,11 @@ public class ScanStateMachine {
                 }
             }
             if (isError) {
-                mApplication.setAppState(LoginRootScreen.class.getName(), 1,
-                        s.toString(), 1);
+                mApplication.setAppState(LoginRootScreen.class.getName(), SmartSDKApplication.APP_STATE_ERROR,
+                        s.toString(), SmartSDKApplication.APP_TYPE_SCANNER);
             } else {
-                mApplication.setAppState(LoginRootScreen.class.getName(), 0,
-                        "", 1);
+                mApplication.setAppState(LoginRootScreen.class.getName(), SmartSDKApplication.APP_STATE_NORMAL,
+                        SmartSDKApplication.APP_STATE_NORMAL_MSG, SmartSDKApplication.APP_TYPE_SCANNER);
             }
             procScanEvent(ScanEvent.CHANGE_JOB_STATE_ABORTED, set);
         }
@@ -604,8 +601,8 @@ public class ScanStateMachine {
             DornetixAuthenticator.scanManagerApplication.scanJobState = ScanJobState.PROCESSING.name();
             Log.d(TAG, PREFIX + " :  scanJobState PROCESSING ----- >>>" + DornetixAuthenticator.scanManagerApplication.scanJobState);
 
-            mApplication.setAppState(LoginRootScreen.class.getName(), 0,
-                    "", 1);
+            mApplication.setAppState(LoginRootScreen.class.getName(), SmartSDKApplication.APP_STATE_NORMAL,
+                    SmartSDKApplication.APP_STATE_NORMAL_MSG, SmartSDKApplication.APP_TYPE_SCANNER);
             ScanJobAttributeSet set = event.getAttributeSet();
             procScanEvent(ScanEvent.CHANGE_JOB_STATE_PROCESSING, set);
         }
@@ -634,11 +631,11 @@ public class ScanStateMachine {
                 }
             }
             if (isError) {
-                mApplication.setAppState(LoginRootScreen.class.getName(), 1,
-                        s.toString(), 1);
+                mApplication.setAppState(LoginRootScreen.class.getName(), SmartSDKApplication.APP_STATE_ERROR,
+                        s.toString(), SmartSDKApplication.APP_TYPE_SCANNER);
             } else {
-                mApplication.setAppState(LoginRootScreen.class.getName(), 0,
-                        "", 1);
+                mApplication.setAppState(LoginRootScreen.class.getName(), SmartSDKApplication.APP_STATE_NORMAL,
+                        SmartSDKApplication.APP_STATE_NORMAL_MSG, SmartSDKApplication.APP_TYPE_SCANNER);
             }
             procScanEvent(ScanEvent.CHANGE_JOB_STATE_PENDING);
         }
@@ -648,12 +645,12 @@ public class ScanStateMachine {
             Log.d(TAG, PREFIX + " :  scanJobState PROCESSING_STOPPED ----- >>>" + DornetixAuthenticator.scanManagerApplication.scanJobState);
 
             ScanJobAttributeSet set = event.getAttributeSet();
-            ScanJobStateReasons reasons = (ScanJobStateReasons) set.get(ScanJobStateReasons.class);
-            if (reasons != null) {
-                Set<ScanJobStateReason> readons = reasons.getReasons();
+            ScanJobStateReasons stateReasons = (ScanJobStateReasons) set.get(ScanJobStateReasons.class);
+            if (stateReasons != null) {
+                Set<ScanJobStateReason> reasons = stateReasons.getReasons();
                 boolean bUnhandle = false;
                 ScanJobStateReason s = null;
-                for (Iterator<ScanJobStateReason> it = readons.iterator(); it.hasNext(); ) {
+                for (Iterator<ScanJobStateReason> it = reasons.iterator(); it.hasNext(); ) {
                     s = it.next();
                     switch (s) {
                         case MEMORY_OVER:
@@ -672,26 +669,26 @@ public class ScanStateMachine {
                     }
                 }
                 if (bUnhandle) {
-                    mApplication.setAppState(LoginRootScreen.class.getName(), 1,
-                            s.toString(), 1);
+                    mApplication.setAppState(LoginRootScreen.class.getName(), SmartSDKApplication.APP_STATE_ERROR,
+                            s.toString(), SmartSDKApplication.APP_TYPE_SCANNER);
                 } else {
-                    mApplication.setAppState(LoginRootScreen.class.getName(), 0,
-                            "", 1);
+                    mApplication.setAppState(LoginRootScreen.class.getName(), SmartSDKApplication.APP_STATE_NORMAL,
+                            SmartSDKApplication.APP_STATE_NORMAL_MSG, SmartSDKApplication.APP_TYPE_SCANNER);
                 }
 
-                if (readons.contains(ScanJobStateReason.WAIT_FOR_NEXT_ORIGINAL_AND_CONTINUE)) {
+                if (reasons.contains(ScanJobStateReason.WAIT_FOR_NEXT_ORIGINAL_AND_CONTINUE)) {
                     procScanEvent(ScanEvent.CHANGE_JOB_STATE_STOPPED_COUNTDOWN);
                     return;
                 }
                 StringBuilder sb = new StringBuilder();
-                for (Iterator<ScanJobStateReason> it = readons.iterator(); it.hasNext(); ) {
-                    ScanJobStateReason read = it.next();
-                    sb.append(read.toString()).append("\n");
+                for (Iterator<ScanJobStateReason> it = reasons.iterator(); it.hasNext(); ) {
+                    ScanJobStateReason reason = it.next();
+                    sb.append(reason.toString()).append("\n");
                 }
                 procScanEvent(ScanEvent.CHANGE_JOB_STATE_STOPPED_OTHER, sb.toString());
             } else {
-                mApplication.setAppState(LoginRootScreen.class.getName(), 0,
-                        "", 1);
+                mApplication.setAppState(LoginRootScreen.class.getName(), SmartSDKApplication.APP_STATE_NORMAL,
+                        SmartSDKApplication.APP_STATE_NORMAL_MSG, SmartSDKApplication.APP_TYPE_SCANNER);
                 procScanEvent(ScanEvent.CHANGE_JOB_STATE_STOPPED_OTHER, "(unknown reason)");
             }
         }
@@ -974,7 +971,7 @@ public class ScanStateMachine {
                 try {
                     result = mScanJob.scan(req);
                     Log.d(TAG, "service:ScanStMcn: :  scan requested. result=" + result);
-                    jobPath = mScanJob;
+                    requestedScanJob = mScanJob;
                 } catch (ScanException e) {
                     if (wr.isNeedRetry(e)) {
                         continue;
@@ -1013,10 +1010,8 @@ public class ScanStateMachine {
 
         private void GetScanConfiguration(Object objects) {
             try {
-                String objectToString = objects.toString();
-                final String valueAsString = String.valueOf(objectToString);
                 Gson gson = new Gson();
-                scanConfiguration = gson.fromJson(valueAsString, JsonObject.class);
+                scanConfiguration = gson.fromJson(objects.toString(), JsonObject.class);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1072,8 +1067,8 @@ public class ScanStateMachine {
             try {
                 List<String> supportedJobModes = new ArrayList<>();
                 supportedJobModes.add("scan_and_store_temporary"); //scan and stored in temporary storage
-                List<?> supported = JobMode.getSupportedValue(supportedJobModes);
-                JobMode j = (JobMode) supported.get(0);
+                List<JobMode> supported = JobMode.getSupportedValue(supportedJobModes);
+                JobMode j = supported.get(0);
 
                 req.add(j);
                 Log.d(TAG, " : jobMode ---- >>" + j.getValue());
@@ -1097,8 +1092,8 @@ public class ScanStateMachine {
                 }
                 List<String> supportedFileFormat = new ArrayList<>();
                 supportedFileFormat.add(fileType);
-                List<?> fileFormatList = FileSetting.FileFormat.getSupportedValue(supportedFileFormat);
-                FileSetting.FileFormat fileFormat = (FileSetting.FileFormat) fileFormatList.get(0);
+                List<FileSetting.FileFormat> fileFormatList = FileSetting.FileFormat.getSupportedValue(supportedFileFormat);
+                FileSetting.FileFormat fileFormat = fileFormatList.get(0);
                 Log.d(TAG, " :fileFormat ---- >>" + fileFormat.getValue());
 
                 FileSetting fileSetting = new FileSetting();
@@ -1127,8 +1122,8 @@ public class ScanStateMachine {
             try {
                 List<String> supportedScanColor = new ArrayList<>();
                 supportedScanColor.add(scanConfiguration.get("ScanAttributes").getAsJsonObject().get("ScanColor").getAsString());
-                List<?> scanColorList = ScanColor.getSupportedValue(supportedScanColor);
-                ScanColor scanColor = (ScanColor) scanColorList.get(0);
+                List<ScanColor> scanColorList = ScanColor.getSupportedValue(supportedScanColor);
+                ScanColor scanColor = scanColorList.get(0);
                 req.add(scanColor);
                 Log.d(TAG, " : scanColor ---- >>" + scanColor.getValue());
 
@@ -1162,8 +1157,8 @@ public class ScanStateMachine {
             try {
                 List<String> supportedResolution = new ArrayList<>();
                 supportedResolution.add(scanConfiguration.get("ScanAttributes").getAsJsonObject().get("ScanResolution").getAsString());
-                List<?> scanResolutionList = ScanResolution.getSupportedValue(supportedResolution);
-                ScanResolution resolution = (ScanResolution) scanResolutionList.get(0);
+                List<ScanResolution> scanResolutionList = ScanResolution.getSupportedValue(supportedResolution);
+                ScanResolution resolution = scanResolutionList.get(0);
                 req.add(resolution);
                 Log.d(TAG, " : resolution ---- >>" + resolution.getValue());
 
@@ -1178,8 +1173,8 @@ public class ScanStateMachine {
             try {
                 List<String> originalSide = new ArrayList<>();
                 originalSide.add(scanConfiguration.get("ScanAttributes").getAsJsonObject().get("OriginalSide").getAsString());
-                List<?> originalSideList = OriginalSide.getSupportedValue(originalSide);
-                OriginalSide side = (OriginalSide) originalSideList.get(0);
+                List<OriginalSide> originalSideList = OriginalSide.getSupportedValue(originalSide);
+                OriginalSide side = originalSideList.get(0);
                 req.add(side);
                 Log.d(TAG, " : OriginalSide ---- >>" + side.getValue());
             } catch (Exception e) {
