@@ -73,9 +73,7 @@ public class RestHttpUrlConnection {
             }
 
             if (Logger.isDebugEnabled()) {
-                String requestMethod = req.getRequestMethod();
-                String s = req.getURI().toString();
-                Logger.info(Utils.getTagName(), PREFIX + "request : " + requestMethod + ' ' + s);
+                Logger.info(Utils.getTagName(), PREFIX + "request : " + method + ' ' + req.getURI());
             }
 
             Map<String, String> map = req.getHeader();

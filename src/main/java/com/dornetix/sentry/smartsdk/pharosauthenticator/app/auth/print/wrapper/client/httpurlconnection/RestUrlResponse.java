@@ -49,7 +49,6 @@ public class RestUrlResponse extends RestResponse {
     }
 
     private byte[] toByte(final InputStream inputStream) {
-        byte[] bs = null;
         try {
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
             byte[] b = new byte[1024];
@@ -63,6 +62,6 @@ public class RestUrlResponse extends RestResponse {
         } catch (IOException e) {
             // do nothing
         }
-        return bs;
+        return null;
     }
 }

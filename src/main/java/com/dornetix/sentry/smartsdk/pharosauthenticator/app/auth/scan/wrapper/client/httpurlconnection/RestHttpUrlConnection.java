@@ -87,9 +87,7 @@ public class RestHttpUrlConnection {
 
             // Print REST input log
             if (Logger.isDebugEnabled()) {
-                String requestMethod = req.getRequestMethod();
-                String URI = req.getURI().toString();
-                Logger.info(Utils.getTagName(), PREFIX + "request : " + requestMethod + " " + URI);
+                Logger.info(Utils.getTagName(), PREFIX + "request : " + method + " " + req.getURI());
             }
 
             Map<String, String> map = req.getHeader();

@@ -60,8 +60,8 @@ public class RestUrlRequest extends RestRequest {
 	public  URI getURI() throws IOException {
 		try {
 			return connURL.toURI();
-		} catch (URISyntaxException e2) {
-			throw new IOException(e2);
+		} catch (URISyntaxException e) {
+			throw new IOException(e);
 		}
 	}
 

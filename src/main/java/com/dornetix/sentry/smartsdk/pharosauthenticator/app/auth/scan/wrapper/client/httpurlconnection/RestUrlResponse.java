@@ -57,7 +57,6 @@ public class RestUrlResponse extends RestResponse {
     }
 
     private byte[] toByte(InputStream inputStream) {
-        byte[] bs = null;
         int n;
         try {
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
@@ -72,7 +71,7 @@ public class RestUrlResponse extends RestResponse {
         } catch (IOException e) {
         }
 
-        return bs;
+        return null;
     }
 
 }
