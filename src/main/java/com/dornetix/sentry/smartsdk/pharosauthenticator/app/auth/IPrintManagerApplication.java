@@ -22,10 +22,10 @@ public interface IPrintManagerApplication {
     String getCurrentStatusPrint();
     void setAlertDialogDisplayedPrint(boolean isDisplayed);
     boolean isPrintJobStart();
-    void setJobStartPrint(boolean simple);
+    void setJobStartPrint(boolean jobStart);
     LoginRootScreen getLoginRootScreenPrint();
     void registerPrintLoginRootScreen(LoginRootScreen screen);
-    void waitLoginRootScreenPrint(int numRetry);
+    void waitLoginRootScreenPrint(int second);
     void loadCapability();
     Map<PrintFile.PDL, PrintSettingSupportedHolder> getSettingSupportedDataHolders();
     void putPrintSettingSupportedHolder(PrintFile.PDL pdl, PrintSettingSupportedHolder printSetting);

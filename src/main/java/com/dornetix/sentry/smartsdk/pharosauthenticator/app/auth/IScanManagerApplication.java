@@ -16,9 +16,9 @@ public interface IScanManagerApplication {
     String getCurrentStatus();
     void setAlertDialogDisplayed(boolean isDisplayed);
     boolean isJobStart();
-    void setJobStartScan(boolean simple);
+    void setJobStartScan(boolean jobStart);
     LoginRootScreen getLoginRootScreen();
     void registerLoginRootScreen(LoginRootScreen screen);
-    void waitLoginRootScreen(int numRetry);
+    void waitLoginRootScreen(int second);
     Handler getHandler();
 }

@@ -86,7 +86,7 @@ public class MainActivity extends Activity {
      */
     private String getUsernameFromPrefs() {
 
-        SharedPreferences tokenPrefs = appContext.getSharedPreferences(tokenPrefsFile, 0);
+        SharedPreferences tokenPrefs = appContext.getSharedPreferences(tokenPrefsFile, Context.MODE_PRIVATE);
         return tokenPrefs.getString("USER_ID", null);
     }
 

@@ -143,8 +143,7 @@ public class SdkLogic {
     private Bundle syncExecSendOrderedBroadCast(Intent intent, Context context) {
         OrderedResultReceiver resultReceiver = new OrderedResultReceiver();
         context.sendOrderedBroadcast(intent, SdkConstants.APP_CMD_PERMISSION, resultReceiver, mBroadcastResultReceiveHandler, 0, null, new Bundle());
-        Bundle extras = resultReceiver.getResultExtras();
-        return extras;
+        return resultReceiver.getResultExtras();
     }
 
     /**

@@ -585,9 +585,7 @@ public class SmartSDKApplication extends Application implements IScanManagerAppl
         Intent intent = new Intent();
         intent.setAction("jp.co.velralio.isdk.sdkservice.auth.GET_AUTH_STATE");
 
-       Bundle ret = syncExecSendOrderedBroadCast(intent);
-
-        return ret;
+        return syncExecSendOrderedBroadCast(intent);
     }
 
     // Sends an ordered broadcast and waits up to about 5 seconds for the result extras
@@ -702,8 +700,7 @@ public class SmartSDKApplication extends Application implements IScanManagerAppl
                     if (addListenerResult == null || addListenerResult.getState() == AsyncConnectState.STATE.CONNECTED) {
                         if (getAsyncConnectStateResult != null && getAsyncConnectStateResult.getState() == AsyncConnectState.STATE.CONNECTED) {
                             if (mLoginRootScreen != null) {
-                                Boolean retVal = mLoginRootScreen.getAuthenticationState().init();
-                                if(!retVal) {
+                                if(!mLoginRootScreen.getAuthenticationState().init()) {
                                     return -1;
                                 }
                             }
@@ -761,8 +758,8 @@ public class SmartSDKApplication extends Application implements IScanManagerAppl
             private void sleep(int time) {
                 try {
                     Thread.sleep(time);
-                } catch (InterruptedException ex1) {
-                    Log.d(TAG, PREFIX + ex1.toString());
+                } catch (InterruptedException ex) {
+                    Log.d(TAG, PREFIX + ex.toString());
                 }
             }
         };
@@ -804,7 +801,7 @@ public class SmartSDKApplication extends Application implements IScanManagerAppl
                         sleep(100);
                         continue;
                     }
-                    if (addPrintListenerResult.getState() == com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.print.function.common.impl.AsyncConnectState.STATE.CONNECTED || addPrintListenerResult.getState() == com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.print.function.common.impl.AsyncConnectState.STATE.CONNECTED) {
+                    if (addPrintListenerResult.getState() == com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.print.function.common.impl.AsyncConnectState.STATE.CONNECTED) {
                         break;
                     } else {
                         if (addPrintListenerResult.getErrorCode() == com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.print.function.common.impl.AsyncConnectState.ERROR_CODE.NO_ERROR) {
@@ -857,8 +854,7 @@ public class SmartSDKApplication extends Application implements IScanManagerAppl
                     if (addPrintListenerResult == null || addPrintListenerResult.getState() == com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.print.function.common.impl.AsyncConnectState.STATE.CONNECTED) {
                         if (getPrintAsyncConnectStateResult != null && getPrintAsyncConnectStateResult.getState() == com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.print.function.common.impl.AsyncConnectState.STATE.CONNECTED) {
                             if (mPrintLoginRootScreen != null) {
-                                Boolean retVal = mPrintLoginRootScreen.getAuthenticationStatePrint().init();
-                                if(!retVal) {
+                                if(!mPrintLoginRootScreen.getAuthenticationStatePrint().init()) {
                                     return -1;
                                 }
                             }
@@ -914,8 +910,8 @@ public class SmartSDKApplication extends Application implements IScanManagerAppl
             private void sleep(long time) {
                 try {
                     Thread.sleep(time);
-                } catch (InterruptedException ex1) {
-                    Log.d("PrintS", PREFIX + ex1.toString());
+                } catch (InterruptedException ex) {
+                    Log.d("PrintS", PREFIX + ex.toString());
                 }
             }
         };

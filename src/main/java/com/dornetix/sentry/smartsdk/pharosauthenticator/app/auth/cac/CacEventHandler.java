@@ -112,7 +112,7 @@ public class CacEventHandler {
     	DornetixAuthenticator.isCACauthenticated = false;
         DornetixAuthenticator.isDeviceUnlock = false;
         
-        SharedPreferences prefs = context.getSharedPreferences(tokenPrefsFile, 0);
+        SharedPreferences prefs = context.getSharedPreferences(tokenPrefsFile, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.clear().apply();
         
@@ -126,7 +126,7 @@ public class CacEventHandler {
     // used to initiate system closure of the logged in card page
     private void closeAppScreen() {
         // ACTION_REQ_CLOSE_SCREEN
-        final String action_close_screen = String.valueOf("jp.co.velralio.ssdk.cardauthsample.") + String.valueOf("app.") + "ACTION_REQ_CLOSE_SCREEN";
+        final String action_close_screen = "jp.co.velralio.ssdk.cardauthsample.app.ACTION_REQ_CLOSE_SCREEN";
         Intent closeAppIntent = new Intent(action_close_screen);
         mContext.sendBroadcast(closeAppIntent);
     }

@@ -18,7 +18,7 @@ public class ICCardInfoReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        SharedPreferences prefs = context.getSharedPreferences(tokenPrefsFile, 0);
+        SharedPreferences prefs = context.getSharedPreferences(tokenPrefsFile, Context.MODE_PRIVATE);
 
         //get fetched cac info
         String userId = intent.getStringExtra(CacConstants.EXTRA_KEY_EMAIL);

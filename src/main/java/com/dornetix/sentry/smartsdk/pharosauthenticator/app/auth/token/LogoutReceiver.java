@@ -29,8 +29,8 @@ public class LogoutReceiver extends BroadcastReceiver {
         Log.d(TAG, "#onRcv() : " + msg);
         if ("jp.co.velralio.isdk.sdkservice.auth.SYS_NOTIFY_AUTH_STATE_CHANGED".equals(msg))
         {
-            boolean bundle = intent.getBooleanExtra("LOGIN_STATUS",false);
-            if(!bundle) {
+            boolean loginStatus = intent.getBooleanExtra("LOGIN_STATUS",false);
+            if(!loginStatus) {
                 if (!ServerSettings.getInstance().isConfiguredWithWorkflow("CAC")) {
                     AuthenticationState.setToUnauthenticated();
                     TokenStorage.purge();

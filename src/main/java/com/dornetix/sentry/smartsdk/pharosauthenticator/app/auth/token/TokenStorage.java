@@ -42,7 +42,7 @@ public class TokenStorage {
     private static final String TAG = "TokenStorage";
     public static void init(Context context) {
         _context = context;
-        prefs = context.getSharedPreferences(TOKEN_PREFS_FILE, 0);
+        prefs = context.getSharedPreferences(TOKEN_PREFS_FILE, Context.MODE_PRIVATE);
     }
 
     /**
@@ -120,8 +120,7 @@ public class TokenStorage {
     public static SppCredentials getUserInfo() throws JSONException {
         String tokenData = getUser();
         JSONObject obj = new JSONObject(tokenData);
-        SppCredentials creds = new SppCredentials(obj);
-        return creds;
+        return new SppCredentials(obj);
     }
 
     /**

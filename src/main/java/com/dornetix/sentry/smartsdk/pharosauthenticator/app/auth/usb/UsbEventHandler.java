@@ -35,10 +35,6 @@ public class UsbEventHandler {
 
             if("jp.co.velralio.ssdk.cardauthsample.app.ACTION_REQ_REGISTER_CARD_INFO".equals(intent.getAction())){
 
-                intent.getStringExtra("CARD_ID");
-                intent.getStringExtra("USER_ID");
-                intent.getStringExtra("PASSWORD");
-
 				Buzzer.getInstance().play(3);
 
                 sendSwitchScreenRequest(mContext, ScreenKind.CARD_REGISTER_COMPLETED, null);
