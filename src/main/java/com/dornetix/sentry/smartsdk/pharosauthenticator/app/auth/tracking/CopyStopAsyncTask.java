@@ -35,10 +35,7 @@ public class CopyStopAsyncTask extends AsyncTask<Void, Void, Void> {
         }
 
         SyncHttpClient client = new SyncHttpClient();
-        HttpEntity entity;
-        String data = jobStatus.toString();
-
-        entity = new StringEntity(data, "UTF-8");
+        HttpEntity entity = new StringEntity(jobStatus.toString(), "UTF-8");
 
         client.addHeader("Authorization", "Bearer " + ServerSettings.getInstance().getDeviceId());
         client.addHeader("Content-Type", "application/json");

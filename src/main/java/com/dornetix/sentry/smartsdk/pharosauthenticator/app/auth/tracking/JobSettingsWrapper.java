@@ -56,7 +56,7 @@ public class JobSettingsWrapper {
      */
     public String getFinishingOptionKey() {
         ArrayList<CopyAttribute> keyList = new ArrayList<>();
-        String generateKey = new String();
+        String generateKey = "";
         char underscore = '_';
 
         //set at most 1 color attribute and add to list

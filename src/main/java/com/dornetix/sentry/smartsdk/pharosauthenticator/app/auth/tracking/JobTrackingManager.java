@@ -56,14 +56,7 @@ public final class JobTrackingManager
 
     private void StartJobTracking(JsonObject jobBlob)
     {
-        if (jobBlob != null)
-        {
-           _currentTrackedJob = new TrackedJob(jobBlob);
-        }
-        else
-        {
-           _currentTrackedJob = new TrackedJob(null);
-        }
+        _currentTrackedJob = new TrackedJob(jobBlob);
         getAccessToken();
 
     }
@@ -446,10 +439,9 @@ public final class JobTrackingManager
         Gson gson = new Gson();
         String copyCountData = TokenStorage.getPermittedCount();
         Log.d(TAG, " CopyCount API stored response : " + copyCountData);
-        JsonObject data = new Gson().fromJson(copyCountData, JsonObject.class).getAsJsonObject("copyCount");
+        JsonObject data = gson.fromJson(copyCountData, JsonObject.class).getAsJsonObject("copyCount");
         String jsonData = gson.toJson(data);
-        Map<String, Map<String, Map<String, Integer>>> map = gson.fromJson(jsonData, new TypeToken<Map<String, Map<String, Map<String, Integer>>>>() {}.getType());
-        return map;
+        return gson.fromJson(jsonData, new TypeToken<Map<String, Map<String, Map<String, Integer>>>>() {}.getType());
     }
 
 
@@ -462,12 +454,12 @@ public final class JobTrackingManager
         private final TrackedJob job = _currentTrackedJob;
 
         @Override
-        protected String doInBackground(String... uri)
+        protected String doInBackground(String... jobIds)
         {
             HttpClient httpclient = new DefaultHttpClient();
             HttpResponse response;
             String responseString = null;
-            String url = TrackingConstant.COPY_API_URL.replace("{jobId}" , uri[0]);
+            String url = TrackingConstant.COPY_API_URL.replace("{jobId}" , jobIds[0]);
             Log.d(TAG, "url: " + url);
             try
             {

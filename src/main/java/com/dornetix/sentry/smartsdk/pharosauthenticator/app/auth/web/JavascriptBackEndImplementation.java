@@ -67,7 +67,7 @@ public class JavascriptBackEndImplementation {
     private final String Password = "Password";
     private final String Ready = "Ready";
     private final String PdlKey = "JobPdl";
-    private final String Copies = "Copies";
+    private final String CopiesKey = "Copies";
     private final String Color = "Color";
     private final String Plex = "Plex";
     /** how long a job waits for the device login that it asked for */
@@ -328,7 +328,7 @@ public class JavascriptBackEndImplementation {
                                  mHolder.setSelectedPDL(supportedPDL);
 
                                  // copy count
-                                 Copies copies = new Copies(Integer.parseInt(jObject.getString(Copies)));
+                                 Copies copies = new Copies(Integer.parseInt(jObject.getString(CopiesKey)));
                                  Log.d(TAG, "print Job Data copies :"+copies);
                                  mHolder.setSelectedCopiesValue(copies);
 

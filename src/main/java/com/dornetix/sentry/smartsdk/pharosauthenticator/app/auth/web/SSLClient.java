@@ -17,8 +17,8 @@ public class SSLClient extends WebViewClient {
     private static final String TAG = "SSLClient";
     private final TrustManager[] trustManagers;
 
-    public SSLClient(TrustManager[] x509TrustManager) {
-        trustManagers = x509TrustManager;
+    public SSLClient(TrustManager[] trustManagers) {
+        this.trustManagers = trustManagers;
     }
 
     @Override

@@ -171,7 +171,7 @@ public class StreamingMultipartScanEntity extends AbstractHttpEntity {
         header.append(CRLF);
 
         long headerLength = header.toString().getBytes(Charset.forName(CHARSET_UTF8)).length;
-        return headerLength + bodySize + (long) CRLF.length();
+        return headerLength + bodySize + CRLF.length();
     }
 
     @Override
