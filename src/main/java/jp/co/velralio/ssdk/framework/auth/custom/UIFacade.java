@@ -10,13 +10,13 @@ import jp.co.velralio.ssdk.framework.common.SsdkEvent;
  */
 class UIFacade {
 	/** 認証画面の表示/非表示を指示するインテントアクション */
-	private static String ACTION_GET_RESTRICT_DISP_AUTH_SCREEN_STATUS = "jp.co.velralio.isdk.sdkservice.auth.custom.ui.SYS_NOTIFY_RESTRICT_DISP_AUTH_SCREEN";
+	private static String ACTION_SYS_NOTIFY_RESTRICT_DISP_AUTH_SCREEN = "jp.co.velralio.isdk.sdkservice.auth.custom.ui.SYS_NOTIFY_RESTRICT_DISP_AUTH_SCREEN";
 
 	/** UI イベントリスナ */
 	private UIEventReceiver mUIEventListener = new UIEventReceiver() {
 		@Override
 		protected void onReceiveEvent(SsdkEvent event) {
-			if(ACTION_GET_RESTRICT_DISP_AUTH_SCREEN_STATUS.equals(event.getAction())) {
+			if(ACTION_SYS_NOTIFY_RESTRICT_DISP_AUTH_SCREEN.equals(event.getAction())) {
 				boolean restrict = event.getExtras().getBoolean("RESTRICT", false);
 				mWinManager.setDispAuthScreenRestrictedState(restrict);
 				if(restrict && mWinManager.isWindowOpened()) {
@@ -39,7 +39,7 @@ class UIFacade {
 		AuthWindowManager.init(context);
 		mWinManager = AuthWindowManager.getInstance();
 
-		String[] targetActions = { ACTION_GET_RESTRICT_DISP_AUTH_SCREEN_STATUS };
+		String[] targetActions = { ACTION_SYS_NOTIFY_RESTRICT_DISP_AUTH_SCREEN };
 		mUIEventListener.register(context, targetActions);
 	}
 

@@ -120,11 +120,9 @@ public class PanelStateResultEvent extends SsdkEvent {
          * @return panelState
          */
         private static PANEL_STATE valueOf(int value) {
-            PANEL_STATE[] panelState = values();
-            int size = panelState.length;
-            for (int i = 0; i < size; i++) {
-                if (panelState[i].value == value) {
-                    return panelState[i];
+            for (PANEL_STATE panelState : values()) {
+                if (panelState.value == value) {
+                    return panelState;
                 }
             }
             return null;
