@@ -115,10 +115,10 @@ public class PrintPart {
         errorLevel = null;
         PrinterWebApi.route("/rws/service/printer", PrintPart::printer);
         AuthServer.route("/print/", PrintPart::documents);
-        SdkService.get().on(Constants.ACTION_RECEIVE_PRINTER_INFO, (ctx, intent, r) -> infoSubscribers.put(
+        SdkService.on(Constants.ACTION_RECEIVE_PRINTER_INFO, (ctx, intent, r) -> infoSubscribers.put(
                 intent.getStringExtra(Constants.EXTRA_SUBSCRIBED_ID),
                 intent.getBooleanExtra(Constants.EXTRA_RECEIVE_PRINTER_INFO_EVENT, false)));
-        SdkService.get().on(Constants.ACTION_RECEIVE_JOB_EVENT, (ctx, intent, r) -> jobSubscribers.put(
+        SdkService.on(Constants.ACTION_RECEIVE_JOB_EVENT, (ctx, intent, r) -> jobSubscribers.put(
                 intent.getStringExtra(Constants.EXTRA_SUBSCRIBED_ID),
                 intent.getBooleanExtra(Constants.EXTRA_RECEIVE_JOB_EVENT, false)));
         Console.command("web-print", "web-print <document>...  (the server page releases the user's queued documents)",
@@ -331,7 +331,7 @@ public class PrintPart {
         jobs.put(jobId, job);
         json(ex, 201, new JSONObject().put("jobId", jobId));
         String subscribedId = req.optString("subscribedId");
-        String user = SdkService.get().loggedInUser();
+        String user = SdkService.loggedInUser();
         Thread t = new Thread(() -> print(job, f, subscribedId, user), "printer-job-" + jobId);
         t.setDaemon(true);
         t.start();
@@ -409,7 +409,7 @@ public class PrintPart {
             Intent intent = new Intent(Constants.ACTION_JOB_EVENT);
             intent.putExtra(Constants.EXTRA_SUBSCRIBED_ID, subscribedId);
             intent.putExtra(Constants.EXTRA_JOB_EVENT, event);
-            SdkService.get().send(intent);
+            SdkService.send(intent);
         }
     }
 
@@ -427,7 +427,7 @@ public class PrintPart {
         ev.setPaperLength(297);
         Intent intent = new Intent(jp.co.velralio.isdk.sdkservice.auth.custom.tracking.intent.Constants.ACTION_DETECTION_EVENT);
         intent.putExtra(jp.co.velralio.isdk.sdkservice.auth.custom.tracking.intent.Constants.EXTRA_DETECTION_EVENT, ev);
-        SdkService.get().send(intent);
+        SdkService.send(intent);
     }
 
     /** console: the printer's state changes; the subscribers get a PRINTER_INFO_EVENT */
@@ -445,7 +445,7 @@ public class PrintPart {
                 Intent intent = new Intent(Constants.ACTION_PRINTER_INFO_EVENT);
                 intent.putExtra(Constants.EXTRA_SUBSCRIBED_ID, s.getKey());
                 intent.putExtra(Constants.EXTRA_PRINTER_INFO_EVENT, info);
-                SdkService.get().send(intent);
+                SdkService.send(intent);
             }
         }
         Harness.settle();

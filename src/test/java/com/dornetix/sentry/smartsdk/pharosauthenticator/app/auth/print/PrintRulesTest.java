@@ -32,6 +32,7 @@ import java.util.Map;
 
 import standin.Harness;
 import standin.Host;
+import standin.PrinterWebApi;
 import standin.StandInServer;
 
 /** The rules pull print rests on: PDL names, the printer's capability and the web API requests. */
@@ -67,7 +68,7 @@ public class PrintRulesTest {
         assertNotNull(supported.getUnsupportedReason(holder(PDL.PDF, 0)));
     }
 
-    private static final RestContext WEB_API = new RestContext("http", "127.0.0.1", 54080);
+    private static final RestContext WEB_API = new RestContext("http", "127.0.0.1", PrinterWebApi.PORT);
 
     @Test
     public void queryValuesReachTheServerAsGiven() throws Exception {
