@@ -19,7 +19,6 @@ import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.model.TrackedJo
 import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.token.TokenStorage;
 import com.dornetix.sentry.smartsdk.pharosauthenticator.app.auth.web.AsyncNetJsonClient;
 
-import cz.msebera.android.httpclient.client.ClientProtocolException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -30,6 +29,7 @@ import jp.co.velralio.isdk.sdkservice.auth.custom.tracking.DetectionEvent;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
+import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
